@@ -1,0 +1,35 @@
+package app.ui.widget.popup.dialog
+
+import android.animation.AnimatorSet
+import android.app.Activity
+import android.widget.FrameLayout
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.dh.synchronization.mltbzs.R
+
+import app.base.dialog.ContactItem
+import app.common.util.LayoutHelper2
+
+class PermissionDialog(
+    val activity: Activity
+) : ContactItem(activity) {
+    var callback: (() -> Unit)? = null
+
+    override fun setupViews() {
+        val holder = findViewById<FrameLayout>(R.id.fl_container)
+        LayoutHelper2.initViewGroup(activity, holder, 1)
+        findViewById<AppCompatTextView>(R.id.tv_reconnect).setOnClickListener {
+            callback?.invoke()
+            dismiss()
+        }
+    }
+
+    override fun getLayoutId() = 2131492905
+
+    override fun getEnterAnimator(): AnimatorSet? = null
+
+    override fun getExitAnimator(): AnimatorSet? = null
+
+    override fun getDimAmount() = 0.8f
+}

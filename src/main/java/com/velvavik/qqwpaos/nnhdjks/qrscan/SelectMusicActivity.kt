@@ -1,0 +1,203 @@
+package com.velvavik.qqwpaos.nnhdjks.qrscan
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.dh.synchronization.app.R
+import com.app.main.base.BaseActivity2
+import com.app.main.module.adapter.MusicSelectAdapter
+
+import org.greenrobot.eventbus.EventBus
+
+import common.data.media.music.model.PermissionDialog
+import common.data.media.music.model.StatusBarHelper
+import common.data.media.music.event.SelectionEvent
+import common.ui.util.LayoutHelper
+import common.ui.util.ViewClickBinder
+
+import reactive.core.LayoutHelper2
+import reactive.core.LoadLevel
+import reactive.core.android.schedulers.MainSchedulers
+import reactive.core.disposables.Disposable
+import reactive.core.schedulers.IoSchedulers
+
+class SelectMusicActivity : BaseActivity2() {
+    private val viewCache: MutableMap<Int, View?> = mutableMapOf()
+    private var musics: MutableList<PermissionDialog> = mutableListOf()
+    private var adapter: MusicSelectAdapter? = null
+    private var selectList: MutableList<PermissionDialog> = mutableListOf()
+    private var disposable: Disposable? = null
+
+    private var allSelected = false
+    override fun getLayoutId(): Int {
+        return R.layout.activity_select_music
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        LayoutHelper.show(this@SelectMusicActivity, findCachedView(R.id.rl_waste) as RelativeLayout)
+        LayoutHelper.setStatusBarLight(this@SelectMusicActivity, true)
+        // The caller must pass a "selectList" extra; without it this cast throws before any view
+        // is bound.
+        selectList = intent?.getSerializableExtra("selectList") as MutableList<PermissionDialog>
+        ViewClickBinder.bind(findCachedView(R.id.im_back) as ImageView, object : ViewClickBinder.OnViewClick {
+            override fun onViewClick() {
+                onBackPressed()
+            }
+        })
+        ViewClickBinder.bind(findCachedView(R.id.tv_select) as AppCompatTextView, object : ViewClickBinder.OnViewClick {
+            override fun onViewClick() {
+                // Flips every item to the opposite of allSelected, which updateSelectionState
+                // keeps in step with the list, so one tap selects all or clears all.
+                musics.forEach {
+                    it.setSelected(!allSelected)
+                }
+                adapter?.notifyDataSetChanged()
+                updateSelectionState()
+            }
+        })
+        ViewClickBinder.bind(findCachedView(R.id.tv_clear) as TextView, object : ViewClickBinder.OnViewClick {
+            override fun onViewClick() {
+                // Sends only the items currently marked selected, then closes the screen.
+                val select = adapter?.data?.filter {
+                    it.isSelected()
+                } as MutableList<PermissionDialog>
+                EventBus.getDefault().post(
+                    SelectionEvent(
+                        5,
+                        photos = select,
+                    )
+                )
+                finish()
+            }
+        })
+
+        loadMusicList()
+    }
+
+    override fun onDataEmpty() {
+
+    }
+
+    override fun onBackPressed() {
+        // Stops the load so showContent cannot run after the user has left.
+        disposable?.dispose()
+        super.onBackPressed()
+
+    }
+
+    fun loadMusicList() {
+        disposable = LayoutHelper2.create(
+            {
+                // 从 StatusBarHelper 中获取 music
+                val mList = StatusBarHelper.getInstance(this).musics
+                // markSelected changes this same list in place and returns it, so both assignments
+                // point at one list.
+                musics = mList
+
+                // 根据 selectList 更新 music 列表的选择状态
+                musics = markSelected(
+                    mList,
+                    selectList
+                )
+
+                // 通知完成
+                it.onConfirm()
+            },
+            LoadLevel.ERROR
+        )
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
+            .doOnComplete {
+                // The list view is built only after loading finishes, on the main thread.
+                showContent()
+            }
+            .subscribe()
+    }
+
+    private fun showContent() {
+        (findCachedView(R.id.rl_scaning) as RelativeLayout).visibility = View.GONE
+        (findCachedView(R.id.ll_content) as LinearLayout).visibility = View.VISIBLE
+        initRecyclerView()
+    }
+
+    fun initRecyclerView() {
+        adapter = MusicSelectAdapter(this).apply {
+            (findCachedView(R.id.recycler_view) as RecyclerView).layoutManager = GridLayoutManager(this@SelectMusicActivity, 1).apply {
+                orientation = GridLayoutManager.VERTICAL
+            }
+            (findCachedView(R.id.recycler_view) as RecyclerView).adapter = this
+            setEmptyView(R.layout.layout_empty)
+            ろろのヅろの(musics)
+            // Toggles one item and redraws just that row, then refreshes the count and the
+            // select-all label.
+            setOnItemClickListener { adapter, _, position ->
+                val item = adapter.data[position] as PermissionDialog
+                item.setSelected(!item.isSelected())
+                adapter.notifyItemChanged(position)
+                updateSelectionState()
+            }
+        }
+        // Sets the count and buttons for the items already marked from selectList.
+        updateSelectionState()
+    }
+
+    fun markSelected(mList: MutableList<PermissionDialog>, selectList: MutableList<PermissionDialog>): MutableList<PermissionDialog> {
+        // Items match by path. Duplicate paths in selectList are harmless because only presence is
+        // checked.
+        val selectMap = selectList.associateBy { it.getPath() }
+
+        mList.forEach { item ->
+            if (selectMap[item.getPath()] != null) {
+                // Only ever sets items to selected and never clears them, so earlier marks stay.
+                item.setSelected(true)
+            }
+        }
+
+        return mList
+    }
+
+    fun updateSelectionState() {
+        // Null until the adapter exists, which is handled the same as zero selected.
+        val finalSelectCount = adapter?.data?.filter { it.isSelected() }?.size
+
+        // 更新选择数量文本
+        if (finalSelectCount != null && finalSelectCount > 0) {
+            (findCachedView(R.id.tv_select_count) as TextView).text = "${finalSelectCount}个"
+            (findCachedView(R.id.tv_clear) as TextView).isEnabled = true
+            (findCachedView(R.id.tv_clear) as TextView).setBackgroundResource(R.drawable.bg_a1076df_sd12)
+
+            // The adapter is given musics, so equal sizes mean every item is selected.
+            val summ = finalSelectCount == musics.size
+            // 更新全选按钮文本
+            if (summ) {
+                (findCachedView(R.id.tv_select) as AppCompatTextView).text = "取消全选"
+                allSelected = true
+            } else {
+                (findCachedView(R.id.tv_select) as AppCompatTextView).text = "全选"
+                allSelected = false
+            }
+        } else {
+            (findCachedView(R.id.tv_select_count) as TextView).text = "0个"
+            (findCachedView(R.id.tv_clear) as TextView).isEnabled = false
+            (findCachedView(R.id.tv_clear) as TextView).setBackgroundResource(R.drawable.bg_a1076df_16_sd12)
+
+            // 更新全选按钮文本
+            (findCachedView(R.id.tv_select) as AppCompatTextView).text = "全选"
+            allSelected = false
+        }
+    }
+
+    // 缓存 findViewById 的结果
+    fun findCachedView(viewId: Int): View? {
+        // Only views that are found get cached; a missing id is looked up again on every call.
+        return viewCache[viewId] ?: findViewById<View?>(viewId)?.also { viewCache[viewId] = it }
+    }
+}

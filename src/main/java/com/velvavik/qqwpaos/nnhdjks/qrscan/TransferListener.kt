@@ -1,0 +1,12 @@
+package com.velvavik.qqwpaos.nnhdjks.qrscan
+
+import lib.media.core.data.manager.SimplePopup
+
+class TransferListener: SimplePopup.TransferCallback {
+    override fun onInterrupted() {
+        println("收到收到中断信息-----------2")
+        // initView clears this flag on entry, so it reads true only after an interruption on this
+        // screen.
+        SimplePopup.setSendingFlag(true)
+    }
+}
