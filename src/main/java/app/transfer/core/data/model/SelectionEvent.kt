@@ -12,17 +12,17 @@ data class SelectionEvent(
 
     val type: Int = 1,
 
-    val photoList: List<MediaItem>? = null,
+    val photos: List<MediaItem>? = null,
 
-    val videoList: List<MediaItem>? = null,
+    val videos: List<MediaItem>? = null,
 
-    val documentsList: List<DocumentItem>? = null,
+    val documents: List<DocumentItem>? = null,
 
-    val appList: List<Disposable>? = null,
+    val apps: List<Disposable>? = null,
 
-    val audioList: List<AudioItem>? = null,
+    val musics: List<AudioItem>? = null,
 
-    val contactList: List<ContactItem>? = null
+    val contacts: List<ContactItem>? = null
 
     ) {
 
@@ -31,7 +31,7 @@ data class SelectionEvent(
      * name.
      */
     override fun toString(): String {
-        return "USYGXBSV(type=$type, photoList=$photoList, videoList=$videoList, documentsList=$documentsList, appList=$appList, audioList=$audioList, contactList=$contactList)"
+        return "USYGXBSV(type=$type, photos=$photos, videos=$videos, documents=$documents, apps=$apps, musics=$musics, contacts=$contacts)"
     }
 
 }

@@ -1,0 +1,18 @@
+// Stand-in for BGAQRCode's QRCodeEncoder (cn.bingoogolapple, not served here): draws a text as a
+// black-on-white QR code bitmap, encoded by com.google.zxing:core.
+package cn.bingoogolapple.qrcode.zxing
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+
+object QRCodeEncoder {
+
+    fun syncEncodeQRCode(content: String, size: Int): Bitmap {
+        val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, mapOf(EncodeHintType.CHARACTER_SET to "UTF-8", EncodeHintType.MARGIN to 1))
+        val pixels = IntArray(size * size) { if (matrix[it % size, it / size]) Color.BLACK else Color.WHITE }
+        return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
+    }
+}
