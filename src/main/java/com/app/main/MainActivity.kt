@@ -15,7 +15,7 @@ import com.app.main.tabtwo.TabTwoFragment
 import com.app.main.ui.tabone.TabOneFragment
 import com.velvavik.qqwpaos.reminder.ReminderFragment
 import com.gyf.immersionbar.ImmersionBar
-import common.ui.dialog.PermissionDialog
+import common.ui.helper.ToastUtils as PermissionDialog
 
 class MainActivity : BaseActivity2() {
     // 缓存的 Fragment

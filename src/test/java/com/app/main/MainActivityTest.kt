@@ -35,7 +35,7 @@ class MainActivityTest {
     private fun iconId(id: Int) = shadowOf(activity.findViewById<ImageView>(id).drawable).createdFromResId
 
     @Test
-    fun opensOnTabOneSwitchesToTabTwoAndExitsOnSecondBack() {
+    fun opensOnTabOneSwitchesToTabTwoAndExitsOnBackTwiceWithinTwoSeconds() {
         assertEquals(activity.getColor(0x7f060031), textColor(R.id.tv_one))
         assertEquals(0x7f0d0072, iconId(R.id.iv_one))
 
@@ -49,10 +49,13 @@ class MainActivityTest {
 
         activity.onBackPressed()
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
+        Thread.sleep(2100) // the activity reads the wall clock
+        activity.onBackPressed()
         assertFalse(activity.isFinishing)
+        assertEquals(2, ShadowToast.shownToastCount())
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
-        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals(2, ShadowToast.shownToastCount())
     }
 
     private fun opened(id: Int): Intent {

@@ -12,7 +12,8 @@ import com.velvavik.qqwpaos.fyruais.USYGXBNQ
 import java.util.Calendar
 
 import app.base.dialog.ContactItem
-import app.common.permission.LayoutHelper2
+import app.common.util.LayoutHelper2
+import common.util.ui.ViewActionBinder
 
 class DatePickerDialog(private var mContext: Context, private var getYear: Int, private var getMonth: Int, private var getDay: Int) : ContactItem(mContext) {
     private var confirmCallback: ConfirmCallback? = null
@@ -58,8 +59,8 @@ class DatePickerDialog(private var mContext: Context, private var getYear: Int, 
             getMonth = dateTime[Calendar.MONTH] + 1
             getDay = dateTime[Calendar.DATE]
         }
-        LayoutHelper2.setOnClick(findViewById<TextView>(R.id.tv_cancel), { dismiss() })
-        LayoutHelper2.setOnClick(findViewById<TextView>(R.id.tv_sure), {
+        ViewActionBinder.bindClick(findViewById<TextView>(R.id.tv_cancel), { dismiss() })
+        ViewActionBinder.bindClick(findViewById<TextView>(R.id.tv_sure), {
             if (confirmCallback != null) {
                 // Reports the constructor date unless the picker changed it.
                 confirmCallback!!.onConfirm(getYear, getMonth, getDay)

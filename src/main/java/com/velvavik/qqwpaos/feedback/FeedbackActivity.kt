@@ -17,20 +17,20 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.viewmodel.feedback.FeedbackViewModel
+import com.app.viewmodel.FeedbackViewModel
 import com.dh.synchronization.mltbzs.R
 import com.app.ui.base.BaseActivity
 import com.data.request.FeedbackRequest
 
-import common.util.helper.BindingOptions
-import common.util.helper.ContactItem
+import core.utils.helper.PrefsHelper
+import android.text.TextUtils as ContactItem
 import common.util.helper.DeviceInfo
-import common.util.helper.LayoutHelper
-import common.util.helper.PermissionDialog
+import common.util.ui.StatusBarHelper
+import common.ui.helper.ToastUtils
 import common.util.helper.SimplePopup
-import common.view.ext.setupLayout
+import app.common.util.LayoutHelper2
 import lib.widget.ext.SelectionEvent
-import lib.di.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
@@ -172,8 +172,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
     override fun createViewModel(): FeedbackViewModel {
         return getViewModel(
-            this,
-            FeedbackViewModel::class, null, null
+            null,
+            FeedbackViewModel::class, null
         ) as FeedbackViewModel
     }
 
@@ -184,8 +184,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
-        LayoutHelper.applyTopInset(this, rl_top)
-        LayoutHelper.setWindowFlags(this)
+        StatusBarHelper.setupPadding(this, rl_top)
+        StatusBarHelper.setLightStatusBar(this)
         // The title is set only when an intent is present. jubao_type 11 picks the complaint title
         // and also sets up fl_n_a. Any other value, including the default 0, picks the feedback
         // title.
@@ -194,7 +194,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             if (jubao_type == 11) {
                 findViewById<TextView>(R.id.tv_title).text = "投诉举报"
                 val fl_n_a = findViewById<FrameLayout>(R.id.fl_n_a)
-                setupLayout(fl_n_a)
+                LayoutHelper2.initViewGroup(this, fl_n_a, 1)
             } else {
                 findViewById<TextView>(R.id.tv_title).text = "意见反馈"
             }
@@ -213,7 +213,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                 // This reads the field rather than s and fires on every change while the length is
                 // 200 or more. Each further edit at the limit shows the message again.
                 if (findViewById<EditText>(R.id.et_idea).text.length >= 200) {
-                    PermissionDialog.show("已达到最大输入限制")
+                    ToastUtils.showToast("已达到最大输入限制")
                 }
             }
 
@@ -260,7 +260,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
      * Any result message closes the screen after it is shown, whatever the message says.
      */
     private fun onSubmitResult(message: String) {
-        PermissionDialog.show(message)
+        ToastUtils.showToast(message)
         finish()
     }
 
@@ -268,7 +268,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         // The length counts untrimmed text, so "1234567890 " (ten digits and a space) passes as 11
         // characters. The trimmed value sent below is then only 10.
         if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
-            PermissionDialog.show("请输入正确的手机号码")
+            ToastUtils.showToast("请输入正确的手机号码")
             return
         }
         // trim { it <= ' ' } strips spaces and control characters at both ends, so input made only
@@ -277,7 +277,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             || ContactItem.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' })
             || findViewById<EditText>(R.id.et_phone).text.toString().length != 11
         ) {
-            PermissionDialog.show("反馈内容或者联系人不能为空")
+            ToastUtils.showToast("反馈内容或者联系人不能为空")
         } else {
             val feedbackRequest = FeedbackRequest()
             feedbackRequest.appSource = "mltbzs"
@@ -312,8 +312,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
      * Both flags are written on every pause, before super.onPause().
      */
     override fun onPause() {
-        BindingOptions.createDismissAnimation("isFirst", true)
-        BindingOptions.createDismissAnimation("isDisplayNative", true)
+        PrefsHelper.put("isFirst", true)
+        PrefsHelper.put("isDisplayNative", true)
         super.onPause()
     }
 }

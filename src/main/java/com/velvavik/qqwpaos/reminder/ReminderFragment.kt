@@ -7,7 +7,7 @@ import com.caller.app.base.BaseFragment
 import com.dh.synchronization.main.R
 import core.common.ktx.runIfActivity
 import core.common.ktx.runWithActivity
-import core.common.ktx.showAt
+import app.common.util.LayoutHelper2
 import core.feature.call.incoming.CallEvent.IdleEvent
 import core.feature.call.incoming.CallEvent.ReminderEvent
 import core.feature.call.incoming.CallEvent.ReminderSaveEvent
@@ -17,9 +17,9 @@ import core.feature.call.incoming.CallEvent.SyncEvent
 import core.feature.call.incoming.CallEvent.WaitingEvent
 import core.feature.call.incoming.CallStateHolder
 import core.feature.call.incoming.SelectDialog
-import core.utils.helper.LayoutHelper
+import common.util.ui.StatusBarHelper
 import core.utils.helper.PrefsHelper
-import core.utils.helper.ViewActionBinder
+import common.util.ui.ViewActionBinder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -36,7 +36,7 @@ class ReminderFragment : BaseFragment() {
         // This is set on every view creation, so onResume shows the hint at fl_n_a once per
         // created view.
         PrefsHelper.put("isFirst4", true)
-        LayoutHelper.setStatusBar(requireActivity(), false)
+        StatusBarHelper.setLightStatusBar(requireActivity(), false)
 
         // Paired with unregister in onDestroyView. EventBus throws if the same subscriber is
         // registered twice.
@@ -155,7 +155,7 @@ class ReminderFragment : BaseFragment() {
         super.onResume()
         if (PrefsHelper.getBoolean("isFirst4")) {
             PrefsHelper.put("isFirst4", false)
-            requireActivity().showAt(requireView().findViewById(R.id.fl_n_a))
+            LayoutHelper2.initViewGroup(requireActivity(), requireView().findViewById(R.id.fl_n_a), 1)
         }
     }
 

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dh.synchronization.app.R
-import com.sync.app.base.BaseActivity2
-import common.ui.core.LayoutHelper2
+import com.app.main.base.BaseActivity2
+import app.common.util.LayoutHelper2
 import common.model.core.bean.ManageStorageDialog
-import common.utils.core.BindingOptions
-import common.utils.core.StatusBarHelper
+import core.utils.helper.PrefsHelper
+import common.util.ui.StatusBarHelper
 
 /**
  * Offers fixed delay choices in seconds; tapping one returns it to the caller with result code 102
@@ -47,8 +47,8 @@ class TimeSelectActivity : BaseActivity2() {
 
     override fun onPause() {
         super.onPause()
-        BindingOptions.createDismissAnimation("isFirst", true)
-        BindingOptions.createDismissAnimation("isFirst4", true)
+        PrefsHelper.put("isFirst", true)
+        PrefsHelper.put("isFirst4", true)
 
     }
 
@@ -56,8 +56,8 @@ class TimeSelectActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTimeTop = findViewById<RelativeLayout>(R.id.rl_time_top)
-        StatusBarHelper.applyStatusBarPadding(this, rlTimeTop)
-        StatusBarHelper.setStatusBarTransparent(this, true)
+        StatusBarHelper.setupPadding(this, rlTimeTop)
+        StatusBarHelper.setLightStatusBar(this, true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             onBackClick(
                 it
@@ -65,7 +65,7 @@ class TimeSelectActivity : BaseActivity2() {
         }
 
 
-        LayoutHelper2.setupLayout(this, findViewById<FrameLayout>(R.id.fl_a))
+        LayoutHelper2.initViewGroup(this, findViewById<FrameLayout>(R.id.fl_a), 1)
         // A missing "time" extra gives 0, which matches no option, so no row starts selected.
         val time = intent.getIntExtra("time", 0)
         timeItems = arrayListOf(

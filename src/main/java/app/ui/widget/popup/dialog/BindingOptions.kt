@@ -10,7 +10,7 @@ import com.dh.synchronization.mltbzs.R
 
 import app.base.dialog.ContactItem
 import app.common.util.LayoutHelper2
-import u30d1u308du306eu306eu30d1u308du308du30d1u30d1.u306eu30c5u30d1u306eu30d1u308du308d.u306eu30c5u30d1u306eu30d1u308du308d.u306eu30d1u308du308du30c5u306e.u306eu30d1u308du308du30c5u306e
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 
 class BindingOptions(
     val activity: Activity,
@@ -21,7 +21,7 @@ class BindingOptions(
         LayoutHelper2.initViewGroup(activity, holder, 1)
 
         // Render the url as a 300px code image
-        val bitmap = u306eu30d1u308du308du30c5u306e.のパろろヅの(url, 300)
+        val bitmap = QRCodeEncoder.syncEncodeQRCode(url, 300)
         findViewById<AppCompatImageView>(R.id.im_ercode).setImageBitmap(bitmap)
 
         findViewById<AppCompatImageView>(R.id.im_close).setOnClickListener {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dh.synchronization.app.R
-import com.cleaner.app.base.BaseActivity2
+import com.app.main.base.BaseActivity2
 import com.cleaner.app.ui.adapter.DocumentAdapter
 
 import io.reactivex.BackpressureStrategy
@@ -24,9 +24,9 @@ import io.reactivex.schedulers.Schedulers
 
 import org.greenrobot.eventbus.EventBus
 
-import common.core.data.file.model.ConfirmCallback
-import common.core.data.file.model.LayoutHelper2
-import common.core.data.file.event.SelectionEvent
+import app.transfer.core.data.entity.DocumentItem as ConfirmCallback
+import common.media.scan.file.model.SimplePopup as LayoutHelper2
+import app.transfer.core.data.model.SelectionEvent
 import common.util.ui.StatusBarHelper
 import common.util.ui.ViewActionBinder
 import common.util.ui.ViewActionBinder.OnViewClick
@@ -105,7 +105,7 @@ class DocumentSelectActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         adapter!!.setEmptyView(R.layout.include_empty_view);
-        adapter!!.setNewData(documents);
+        adapter!!.setNewData(documents.toMutableList());
         // Pre-marks the selection passed in through the intent.
         adapter?.updateSelection(selectedDocuments)
         adapter!!.setOnItemClickListener { adapter, view, position ->
@@ -158,7 +158,7 @@ class DocumentSelectActivity : BaseActivity2() {
             override fun onClick() {
                 // The selection goes back through EventBus, tagged 3, not through an activity
                 // result.
-                EventBus.getDefault().post(SelectionEvent(3, documentList = selectedDocuments))
+                EventBus.getDefault().post(SelectionEvent(3, documents = selectedDocuments))
                 this@DocumentSelectActivity.finish()
             }
         })

@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dh.synchronization.app.R
-import com.cleaner.app.base.BaseActivity2
+import com.app.main.base.BaseActivity2
 import com.cleaner.app.ui.adapter.MediaAdapter
 
 import org.greenrobot.eventbus.EventBus
 
-import common.media.scan.file.event.SelectionEvent
-import common.media.scan.file.model.BindingOptions
+import app.transfer.core.data.model.SelectionEvent
+import app.transfer.core.data.entity.MediaItem as BindingOptions
 import common.media.scan.file.model.SimplePopup
-import common.util.view.StatusBarHelper
-import common.util.view.ViewActionBinder
+import common.util.ui.StatusBarHelper
+import common.util.ui.ViewActionBinder
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -65,8 +65,8 @@ class MediaCleanActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rl_waste = findViewById<RelativeLayout>(R.id.rl_waste)
-        StatusBarHelper.setStatusBarPadding(this, rl_waste)
-        StatusBarHelper.setStatusBarDarkMode(this, true)
+        StatusBarHelper.setupPadding(this, rl_waste)
+        StatusBarHelper.setLightStatusBar(this, true)
 
         // 获取传递的数据
         fileType = intent?.getIntExtra("file_type", 1)
@@ -89,14 +89,14 @@ class MediaCleanActivity : BaseActivity2() {
             }
         }
 
-        ViewActionBinder.setOnViewClick(findViewById<ImageView>(R.id.im_back), object :
+        ViewActionBinder.bindClick(findViewById<ImageView>(R.id.im_back), object :
             ViewActionBinder.OnViewClick {
             override fun onClick() {
                 onBackPressed()
             }
         })
 
-        ViewActionBinder.setOnViewClick(findViewById<AppCompatTextView>(R.id.tv_select),
+        ViewActionBinder.bindClick(findViewById<AppCompatTextView>(R.id.tv_select),
             object : ViewActionBinder.OnViewClick {
                 override fun onClick() {
 
@@ -110,11 +110,11 @@ class MediaCleanActivity : BaseActivity2() {
 
             })
 
-        ViewActionBinder.setOnViewClick(findViewById<TextView>(R.id.tv_clear),
+        ViewActionBinder.bindClick(findViewById<TextView>(R.id.tv_clear),
             object : ViewActionBinder.OnViewClick {
                 override fun onClick() {
 
-                    val list = adapter?.のパヅのヅパ()?.filter { it.isChecked } as MutableList<BindingOptions>
+                    val list = adapter?.data?.filter { it.isChecked } as MutableList<BindingOptions>
 
                     // Only types 2 and 3 post an event. Type 1 closes without posting.
                     if (fileType == 2) {
@@ -143,7 +143,7 @@ class MediaCleanActivity : BaseActivity2() {
      */
     private fun updateSelectionUi() {
 
-        val size = adapter?.のパヅのヅパ()?.filter { it.isChecked }?.size
+        val size = adapter?.data?.filter { it.isChecked }?.size
         if (size != null && size > 0) {
 
             findViewById<TextView>(R.id.tv_select_count).text = "${size}个"
@@ -196,18 +196,18 @@ class MediaCleanActivity : BaseActivity2() {
 
                     }
                 }
-                it.のヅパのパろろ()
+                it.onComplete()
 
             },
             BackpressureStrategy.ERROR
-        ).パろヅののパろヅパ(Schedulers.のヅパのパろろ())
-            .パろののパろろパパ(AndroidSchedulers.mainThread()).ヅヅヅろのパパヅのろ({
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).doOnComplete({
                 // 加载完成
                 findViewById<RelativeLayout>(R.id.rl_scaning).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE
                 // 初始化数据
                 setupRecyclerView()
-            }).パヅのろろろろ()
+            }).subscribe()
     }
 
     /**
@@ -240,12 +240,12 @@ class MediaCleanActivity : BaseActivity2() {
 
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = gridLayoutManager
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        adapter!!.パヅののろヅ(2131493055)
-        adapter!!.ろろのヅろの(items)
+        adapter!!.setEmptyView(2131493055)
+        adapter!!.setNewData(items)
 
         // 设置点击事件
-        adapter!!.パヅのパヅ { adapter, _, position ->
-            val item = adapter.のパヅのヅパ()[position] as BindingOptions
+        adapter!!.setOnItemClickListener { adapter, _, position ->
+            val item = adapter.data[position] as BindingOptions
             // Redraws only the tapped row, then refreshes the counters.
             item.isChecked = !item.isChecked
             adapter.notifyItemChanged(position)

@@ -16,19 +16,19 @@ import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 
 import com.dh.synchronization.app.R
-import com.datasync.app.base.BaseActivity2
+import com.app.main.base.BaseActivity2
 import com.velvavik.qqwpaos.feedback.FeedbackActivity
 
 import core.transfer.feature.connect.bean.ErCodeBean
-import core.transfer.feature.connect.dialog.ConnectSuccessDialog
-import core.transfer.feature.connect.dialog.PermissionDialog
-import core.transfer.feature.connect.dialog.SimplePopup
+import app.ui.widget.popup.dialog.ManageStorageDialog as ConnectSuccessDialog
+import app.ui.widget.popup.dialog.PermissionDialog
+import app.ui.widget.popup.dialog.SimplePopup
 import core.transfer.feature.connect.wifi.ConnectionManager
-import core.transfer.feature.connect.wifi.ManageStorageDialog
+import common.transfer.module.data.util.NetworkUtils
 import core.util.helper.JsonHelper
-import core.util.helper.LayoutHelper
-import core.util.helper.ViewActionBinder
-import ext.android.navigation.internal.NavigationHelper
+import common.util.ui.StatusBarHelper
+import common.util.ui.ViewActionBinder
+import org.jetbrains.anko.internals.AnkoInternals
 
 class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
 
@@ -52,11 +52,11 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
 
             val blockChainOrderDialog = PermissionDialog(activity)
             blockChainOrderDialog.show()
-            blockChainOrderDialog.setDataListener {
+            blockChainOrderDialog.callback = {
                 // Repeats the attach from the scan with the last decoded erCodeBean, then shows a
                 // fresh popup and schedules another 5-second check, so each confirmation starts a
                 // new wait.
-                ConnectionManager.attachTo(activity, activity.erCodeBean.contentView, 1, ManageStorageDialog.getLayoutId(activity))
+                ConnectionManager.attachTo(activity, activity.erCodeBean.ip, 1, NetworkUtils.getIpAddress(activity))
 
                 // 再显示新对话框
                 activity.loadingDialog = SimplePopup(activity)
@@ -73,7 +73,7 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
     }
 
     override fun onDestroy() {
-        findViewById<ZXingView>(R.id.zxingview).のヅパヅヅパろのの()
+        findViewById<ZXingView>(R.id.zxingview).onDestroy()
         super.onDestroy()
         // Removes queued result checks so showResultDialog does not run after the activity is
         // destroyed.
@@ -82,12 +82,12 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
 
     override fun onStart() {
         super.onStart()
-        findViewById<ZXingView>(R.id.zxingview).のろパのヅのパ()
-        findViewById<ZXingView>(R.id.zxingview).のろパのパパパ()
+        findViewById<ZXingView>(R.id.zxingview).startCamera()
+        findViewById<ZXingView>(R.id.zxingview).startSpotAndShowRect()
     }
 
     override fun onStop() {
-        findViewById<ZXingView>(R.id.zxingview).ヅパろのパのろパパ()
+        findViewById<ZXingView>(R.id.zxingview).stopCamera()
         super.onStop()
     }
 
@@ -103,9 +103,9 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
             erCodeBean = JsonHelper.fromJson(result, ErCodeBean::class.java) as ErCodeBean
             ConnectionManager.attachTo(
                 this,
-                erCodeBean.contentView,
+                erCodeBean.ip,
                 1,
-                ManageStorageDialog.getLayoutId(this)
+                NetworkUtils.getIpAddress(this)
             )
             loadingDialog = SimplePopup(this)
             loadingDialog!!.show()
@@ -130,8 +130,8 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
 
     override fun initTitleBar() {
         val topLayout: RelativeLayout = findViewById(R.id.rl_top)
-        LayoutHelper.setupTitle(this, topLayout)
-        LayoutHelper.initStatusBar(this)
+        StatusBarHelper.setupPadding(this, topLayout)
+        StatusBarHelper.setLightStatusBar(this)
     }
 
     override fun initContent(savedInstanceState: Bundle?) {
@@ -141,7 +141,7 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
 
         // WiFi设置
         val commit = findViewById<AppCompatTextView>(R.id.tv_commit)
-        ViewActionBinder.bind(commit, object : ViewActionBinder.OnViewClick {
+        ViewActionBinder.bindClick(commit, object : ViewActionBinder.OnViewClick {
             override fun onClick() {
                 //打开手机WiFi设置的界面
                 val intent = Intent("android.settings.WIFI_SETTINGS")
@@ -152,22 +152,22 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
 
         // 常见问题
         val faq = findViewById<AppCompatTextView>(R.id.tv_faq)
-        ViewActionBinder.bind(faq, object : ViewActionBinder.OnViewClick {
+        ViewActionBinder.bindClick(faq, object : ViewActionBinder.OnViewClick {
             override fun onClick() {
-                NavigationHelper.startActivity(
+                AnkoInternals.internalStartActivity(
                     this@QrScanActivity,
-                    FaqActivity::class.java
+                    FaqActivity::class.java, arrayOf()
                 )
             }
         })
 
         // 意见反馈
         val feedback = findViewById<AppCompatTextView>(R.id.tv_feedback)
-        ViewActionBinder.bind(feedback, object : ViewActionBinder.OnViewClick {
+        ViewActionBinder.bindClick(feedback, object : ViewActionBinder.OnViewClick {
             override fun onClick() {
-                NavigationHelper.startActivity(
+                AnkoInternals.internalStartActivity(
                     this@QrScanActivity,
-                    FeedbackActivity::class.java
+                    FeedbackActivity::class.java, arrayOf()
                 )
             }
         })
@@ -213,10 +213,10 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
                 connectSuccessDialog.dismiss()
                 // Hands the scanned erCodeBean and isSend = false to the transfer screen, then
                 // finishes so the scanner leaves the back stack.
-                NavigationHelper.startActivity(activity, TransferProgressActivity::class.java,
+                AnkoInternals.internalStartActivity(activity, TransferProgressActivity::class.java, arrayOf(
                     Pair("isSend", false),
                     Pair("erCodeBean", activity.erCodeBean)
-                )
+                ))
                 activity.finish()
             }
         })

@@ -17,17 +17,17 @@ import com.app.main.module.adapter.MusicSelectAdapter
 
 import org.greenrobot.eventbus.EventBus
 
-import common.data.media.music.model.PermissionDialog
-import common.data.media.music.model.StatusBarHelper
-import common.data.media.music.event.SelectionEvent
-import common.ui.util.LayoutHelper
-import common.ui.util.ViewClickBinder
+import app.transfer.core.data.entity.AudioItem as PermissionDialog
+import common.media.scan.file.model.SimplePopup as StatusBarHelper
+import app.transfer.core.data.model.SelectionEvent
+import common.util.ui.StatusBarHelper as LayoutHelper
+import common.util.ui.ViewActionBinder as ViewClickBinder
 
-import reactive.core.LayoutHelper2
-import reactive.core.LoadLevel
-import reactive.core.android.schedulers.MainSchedulers
-import reactive.core.disposables.Disposable
-import reactive.core.schedulers.IoSchedulers
+import io.reactivex.Flowable as LayoutHelper2
+import io.reactivex.BackpressureStrategy as LoadLevel
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers as IoSchedulers
 
 class SelectMusicActivity : BaseActivity2() {
     private val viewCache: MutableMap<Int, View?> = mutableMapOf()
@@ -42,37 +42,37 @@ class SelectMusicActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutHelper.show(this@SelectMusicActivity, findCachedView(R.id.rl_waste) as RelativeLayout)
-        LayoutHelper.setStatusBarLight(this@SelectMusicActivity, true)
+        LayoutHelper.setupPadding(this@SelectMusicActivity, findCachedView(R.id.rl_waste) as RelativeLayout)
+        LayoutHelper.setLightStatusBar(this@SelectMusicActivity, true)
         // The caller must pass a "selectList" extra; without it this cast throws before any view
         // is bound.
         selectList = intent?.getSerializableExtra("selectList") as MutableList<PermissionDialog>
-        ViewClickBinder.bind(findCachedView(R.id.im_back) as ImageView, object : ViewClickBinder.OnViewClick {
-            override fun onViewClick() {
+        ViewClickBinder.bindClick(findCachedView(R.id.im_back) as ImageView, object : ViewClickBinder.OnViewClick {
+            override fun onClick() {
                 onBackPressed()
             }
         })
-        ViewClickBinder.bind(findCachedView(R.id.tv_select) as AppCompatTextView, object : ViewClickBinder.OnViewClick {
-            override fun onViewClick() {
+        ViewClickBinder.bindClick(findCachedView(R.id.tv_select) as AppCompatTextView, object : ViewClickBinder.OnViewClick {
+            override fun onClick() {
                 // Flips every item to the opposite of allSelected, which updateSelectionState
                 // keeps in step with the list, so one tap selects all or clears all.
                 musics.forEach {
-                    it.setSelected(!allSelected)
+                    it.isChecked = !allSelected
                 }
                 adapter?.notifyDataSetChanged()
                 updateSelectionState()
             }
         })
-        ViewClickBinder.bind(findCachedView(R.id.tv_clear) as TextView, object : ViewClickBinder.OnViewClick {
-            override fun onViewClick() {
+        ViewClickBinder.bindClick(findCachedView(R.id.tv_clear) as TextView, object : ViewClickBinder.OnViewClick {
+            override fun onClick() {
                 // Sends only the items currently marked selected, then closes the screen.
                 val select = adapter?.data?.filter {
-                    it.isSelected()
+                    it.isChecked
                 } as MutableList<PermissionDialog>
                 EventBus.getDefault().post(
                     SelectionEvent(
                         5,
-                        photos = select,
+                        musics = select,
                     )
                 )
                 finish()
@@ -94,7 +94,7 @@ class SelectMusicActivity : BaseActivity2() {
     }
 
     fun loadMusicList() {
-        disposable = LayoutHelper2.create(
+        disposable = LayoutHelper2.create<Any>(
             {
                 // 从 StatusBarHelper 中获取 music
                 val mList = StatusBarHelper.getInstance(this).musics
@@ -109,7 +109,7 @@ class SelectMusicActivity : BaseActivity2() {
                 )
 
                 // 通知完成
-                it.onConfirm()
+                it.onComplete()
             },
             LoadLevel.ERROR
         )
@@ -135,12 +135,12 @@ class SelectMusicActivity : BaseActivity2() {
             }
             (findCachedView(R.id.recycler_view) as RecyclerView).adapter = this
             setEmptyView(R.layout.layout_empty)
-            ろろのヅろの(musics)
+            setNewData(musics)
             // Toggles one item and redraws just that row, then refreshes the count and the
             // select-all label.
             setOnItemClickListener { adapter, _, position ->
                 val item = adapter.data[position] as PermissionDialog
-                item.setSelected(!item.isSelected())
+                item.isChecked = !item.isChecked
                 adapter.notifyItemChanged(position)
                 updateSelectionState()
             }
@@ -152,12 +152,12 @@ class SelectMusicActivity : BaseActivity2() {
     fun markSelected(mList: MutableList<PermissionDialog>, selectList: MutableList<PermissionDialog>): MutableList<PermissionDialog> {
         // Items match by path. Duplicate paths in selectList are harmless because only presence is
         // checked.
-        val selectMap = selectList.associateBy { it.getPath() }
+        val selectMap = selectList.associateBy { it.path }
 
         mList.forEach { item ->
-            if (selectMap[item.getPath()] != null) {
+            if (selectMap[item.path] != null) {
                 // Only ever sets items to selected and never clears them, so earlier marks stay.
-                item.setSelected(true)
+                item.isChecked = true
             }
         }
 
@@ -166,7 +166,7 @@ class SelectMusicActivity : BaseActivity2() {
 
     fun updateSelectionState() {
         // Null until the adapter exists, which is handled the same as zero selected.
-        val finalSelectCount = adapter?.data?.filter { it.isSelected() }?.size
+        val finalSelectCount = adapter?.data?.filter { it.isChecked }?.size
 
         // 更新选择数量文本
         if (finalSelectCount != null && finalSelectCount > 0) {

@@ -16,24 +16,24 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dh.synchronization.main.R
-import com.transfer.app.base.BaseActivity2
+import com.app.main.base.BaseActivity2
 import com.transfer.app.ui.adapter.TransferAdapter
 
 import java.io.Serializable
 import java.util.Timer
 import java.util.TimerTask
 
-import lib.media.core.data.bean.AppItem
+import app.transfer.core.data.model.Disposable as AppItem
 import lib.media.core.data.bean.BindingOptions
-import lib.media.core.data.bean.ContactItem
-import lib.media.core.data.bean.PermissionDialog
-import lib.media.core.data.bean.SectionItem
+import app.transfer.core.data.model.ContactItem
+import core.transfer.feature.connect.bean.ErCodeBean as PermissionDialog
+import app.transfer.core.data.model.LayoutHelper2 as SectionItem
 import lib.media.core.data.bean.TransferTimer
 import lib.media.core.data.manager.SimplePopup
-import lib.media.core.data.media.AudioItem
-import lib.media.core.data.media.DocumentItem
-import lib.media.core.data.media.MediaItem
-import lib.view.core.ViewClickBinder
+import app.transfer.core.data.entity.AudioItem
+import app.transfer.core.data.entity.DocumentItem
+import app.transfer.core.data.entity.MediaItem
+import common.util.ui.ViewActionBinder as ViewClickBinder
 
 /**
  * Shows send or receive progress as a list of sections by type, a percentage bar and a countdown.
@@ -89,20 +89,20 @@ class TransferProgressActivity : BaseActivity2() {
                     if (countdown >= 0) {
                         findViewCached<AppCompatTextView>(R.id.tv_speed)!!.text = TransferTimer.elapsed().toString()
                         val time = TransferTimer.split(countdown)
-                        if (time.hours() > 0) {
+                        if (time.hours > 0) {
                             findViewCached<LinearLayout>(R.id.ll_hour)!!.visibility = View.VISIBLE
-                            findViewCached<AppCompatTextView>(R.id.tv_hour)!!.text = time.hours().toString()
+                            findViewCached<AppCompatTextView>(R.id.tv_hour)!!.text = time.hours.toString()
                         } else {
                             findViewCached<LinearLayout>(R.id.ll_hour)!!.visibility = View.GONE
                         }
-                        if (time.minutes() > 0) {
+                        if (time.minutes > 0) {
                             findViewCached<LinearLayout>(R.id.ll_minutes)!!.visibility = View.VISIBLE
-                            findViewCached<AppCompatTextView>(R.id.tv_minutes)!!.text = time.minutes().toString()
+                            findViewCached<AppCompatTextView>(R.id.tv_minutes)!!.text = time.minutes.toString()
                         } else {
                             findViewCached<LinearLayout>(R.id.ll_minutes)!!.visibility = View.GONE
                         }
                         findViewCached<LinearLayout>(R.id.ll_second)!!.visibility = View.VISIBLE
-                        findViewCached<AppCompatTextView>(R.id.tv_second)!!.text = time.seconds().toString()
+                        findViewCached<AppCompatTextView>(R.id.tv_second)!!.text = time.seconds.toString()
                     } else {
                         // The result page gets the section list as it stands at this moment,
                         // whether finished or not. The receiver also gets whether contacts were
@@ -133,20 +133,20 @@ class TransferProgressActivity : BaseActivity2() {
             contacts = SimplePopup.contacts()
         }
 
-        resourceSize = erCodeBean.totalSize()
+        resourceSize = erCodeBean.totalSize
         // This item count, not bytes, is the denominator of the bar percentage in updateProgress.
-        totalInfoCount = erCodeBean.photoCount() + erCodeBean.audioCount() + erCodeBean.videoCount() + erCodeBean.docCount() + erCodeBean.appCount() + erCodeBean.contactCount()
+        totalInfoCount = erCodeBean.photoCount + erCodeBean.audioCount + erCodeBean.videoCount + erCodeBean.docCount + erCodeBean.appCount + erCodeBean.contactCount
         println("当前界面的资源信息："+resourceSize)
 
-        ViewClickBinder.bind(findViewCached<AppCompatTextView>(R.id.tv_commit)!!, object : ViewClickBinder.OnViewClick {
+        ViewClickBinder.bindClick(findViewCached<AppCompatTextView>(R.id.tv_commit)!!, object : ViewClickBinder.OnViewClick {
             override fun onClick() {
-                SimplePopup.showDialog(this@TransferProgressActivity, erCodeBean.ip(), 4)
+                SimplePopup.showDialog(this@TransferProgressActivity, erCodeBean.ip, 4)
                 if (isSend) startActivity(Intent(this@TransferProgressActivity, SendSuccessActivity::class.java).putExtra("transmitInfo", displayItems as Serializable))
                 else startActivity(Intent(this@TransferProgressActivity, ReceiveSuccessActivity::class.java).putExtra("transmitInfo", displayItems as Serializable).putExtra("isHaveContact", contactFound))
                 finish()
             }
         })
-        ViewClickBinder.bind(findViewCached<AppCompatImageView>(R.id.im_close)!!, object : ViewClickBinder.OnViewClick {
+        ViewClickBinder.bindClick(findViewCached<AppCompatImageView>(R.id.im_close)!!, object : ViewClickBinder.OnViewClick {
             override fun onClick() {
                 findViewCached<RelativeLayout>(R.id.rl_tip_info)!!.visibility = View.GONE
             }
@@ -192,30 +192,30 @@ class TransferProgressActivity : BaseActivity2() {
         } else {
             // Receiving builds sections from the counts announced in erCodeBean, since no local
             // lists are loaded.
-            if (erCodeBean.photoCount() > 0) {
-                displayItems.add(SectionItem(1, 0, erCodeBean.photoCount()))
+            if (erCodeBean.photoCount > 0) {
+                displayItems.add(SectionItem(1, 0, erCodeBean.photoCount))
                 receiveIpIndex = ++i
             }
-            if (erCodeBean.audioCount() > 0) {
-                displayItems.add(SectionItem(2, 0, erCodeBean.audioCount()))
+            if (erCodeBean.videoCount > 0) {
+                displayItems.add(SectionItem(2, 0, erCodeBean.videoCount))
                 videoSectionIndex = ++i
             }
-            if (erCodeBean.videoCount() > 0) {
-                displayItems.add(SectionItem(3, 0, erCodeBean.videoCount()))
+            if (erCodeBean.audioCount > 0) {
+                displayItems.add(SectionItem(3, 0, erCodeBean.audioCount))
                 audioSectionIndex = ++i
             }
-            if (erCodeBean.docCount() > 0) {
-                displayItems.add(SectionItem(4, 0, erCodeBean.docCount()))
+            if (erCodeBean.appCount > 0) {
+                displayItems.add(SectionItem(4, 0, erCodeBean.appCount))
                 ++i
             }
-            if (erCodeBean.appCount() > 0) {
-                displayItems.add(SectionItem(5, 0, erCodeBean.appCount()))
+            if (erCodeBean.docCount > 0) {
+                displayItems.add(SectionItem(5, 0, erCodeBean.docCount))
                 docSectionIndex = ++i
             }
-            if (erCodeBean.contactCount() > 0) {
+            if (erCodeBean.contactCount > 0) {
                 // This is set only on the receive path and is passed to the result page.
                 contactFound = true
-                displayItems.add(SectionItem(6, 0, erCodeBean.contactCount()))
+                displayItems.add(SectionItem(6, 0, erCodeBean.contactCount))
                 contactSectionIndex = ++i
             }
         }
@@ -224,7 +224,7 @@ class TransferProgressActivity : BaseActivity2() {
         findViewCached<RecyclerView>(R.id.rc_list)!!.layoutManager = linearLayoutManager
         findViewCached<RecyclerView>(R.id.rc_list)!!.adapter = adapter
         println("发送之前 设置列表：" + displayItems.size)
-        adapter!!.ろろのヅろの(displayItems)
+        adapter!!.setNewData(displayItems)
 
         if (isSend) {
             // 发送底部视图设置
@@ -239,7 +239,7 @@ class TransferProgressActivity : BaseActivity2() {
             findViewCached<AppCompatTextView>(R.id.tv_commit)!!.text = "取消接收"
             startReceiveFlow()
 
-            SimplePopup.showDialog(this, erCodeBean.ip(), 3)
+            SimplePopup.showDialog(this, erCodeBean.ip, 3)
         }
     }
 
@@ -266,20 +266,20 @@ class TransferProgressActivity : BaseActivity2() {
     fun rebuildItems() {
         items.clear()
         for (photo in photos) {
-            items.add(BindingOptions(1, photo.count()))
+            items.add(BindingOptions(1, photo.path))
         }
         for (video in videos) {
-            items.add(BindingOptions(2, video.count()))
+            items.add(BindingOptions(2, video.path))
         }
         for (audio in audios) {
-            items.add(BindingOptions(3, audio.count()))
+            items.add(BindingOptions(3, audio.path))
         }
 
         for (doc in docs) {
-            items.add(BindingOptions(5, doc.count()))
+            items.add(BindingOptions(5, doc.path))
         }
         for (contact in contacts) {
-            items.add(BindingOptions(6, "", contact.label(), contact.count()))
+            items.add(BindingOptions(6, "", contact.name, contact.number))
         }
         SimplePopup.showList(
             this,
@@ -306,11 +306,11 @@ class TransferProgressActivity : BaseActivity2() {
                         when (type) {
                             // Replaces that section's count with the reported value. The bar then
                             // moves one step for this call.
-                            1 -> displayItems[getReceiveIpIndex()].setCount(count)
-                            2 -> displayItems[getVideoSectionIndex()].setCount(count)
-                            3 -> displayItems[getAudioSectionIndex()].setCount(count)
-                            5 -> displayItems[getDocSectionIndex()].setCount(count)
-                            6 -> displayItems[getContactSectionIndex()].setCount(count)
+                            1 -> displayItems[getReceiveIpIndex()].progress = count
+                            2 -> displayItems[getVideoSectionIndex()].progress = count
+                            3 -> displayItems[getAudioSectionIndex()].progress = count
+                            5 -> displayItems[getDocSectionIndex()].progress = count
+                            6 -> displayItems[getContactSectionIndex()].progress = count
                         }
                         adapter!!.notifyDataSetChanged()
                         updateProgress()
@@ -379,11 +379,11 @@ class TransferProgressActivity : BaseActivity2() {
             override fun onItemUpdate(type: Int, count: Int) {
                 runOnUiThread {
                     when (type) {
-                        1 -> displayItems[getReceiveIpIndex()].setCount(count)
-                        2 -> displayItems[getVideoSectionIndex()].setCount(count)
-                        3 -> displayItems[getAudioSectionIndex()].setCount(count)
-                        5 -> displayItems[getDocSectionIndex()].setCount(count)
-                        6 -> displayItems[getContactSectionIndex()].setCount(count)
+                        1 -> displayItems[getReceiveIpIndex()].progress = count
+                        2 -> displayItems[getVideoSectionIndex()].progress = count
+                        3 -> displayItems[getAudioSectionIndex()].progress = count
+                        5 -> displayItems[getDocSectionIndex()].progress = count
+                        6 -> displayItems[getContactSectionIndex()].progress = count
                     }
                     adapter!!.notifyDataSetChanged()
                     updateProgress()

@@ -7,21 +7,21 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.dh.synchronization.app.R
-import com.transfer.app.base.BaseActivity2
+import com.app.main.base.BaseActivity2
 import common.base.helper.LayoutHelper2
-import common.transfer.module.data.bean.BindingOptions
-import common.transfer.module.data.bean.ConfirmCallback
-import common.transfer.module.data.bean.MusicBean
-import common.transfer.module.data.dialog.TransmitLoadingDialog
-import common.transfer.module.data.model.ContactItem
-import common.transfer.module.data.model.Disposable
-import common.transfer.module.data.model.ErCodeBean
-import common.transfer.module.data.model.SelectionEvent
+import app.transfer.core.data.entity.MediaItem as BindingOptions
+import app.transfer.core.data.entity.DocumentItem as ConfirmCallback
+import app.transfer.core.data.entity.AudioItem as MusicBean
+import app.ui.widget.popup.dialog.FrameContainerPopup as TransmitLoadingDialog
+import app.transfer.core.data.model.ContactItem
+import app.transfer.core.data.model.Disposable
+import core.transfer.feature.connect.bean.ErCodeBean
+import app.transfer.core.data.model.SelectionEvent
 import common.transfer.module.data.util.NetworkUtils
-import common.transfer.module.data.util.SimplePopup
-import common.ui.helper.LayoutHelper
+import lib.media.core.data.manager.SimplePopup
+import common.util.ui.StatusBarHelper
 import common.ui.helper.ToastUtils
-import common.ui.helper.ViewActionBinder
+import common.util.ui.ViewActionBinder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -41,8 +41,8 @@ class TransferSelectActivity : BaseActivity2() {
     }
 
     override fun initView() {
-        LayoutHelper.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        LayoutHelper.setupStatusBar(this)
+        StatusBarHelper.setupPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setLightStatusBar(this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -55,7 +55,7 @@ class TransferSelectActivity : BaseActivity2() {
         // MediaCleanActivity serves both photos and videos. file_type 2 selects photos and 3
         // selects videos. "selectList" passes the current selection along.
         ViewActionBinder.bindClick(findViewById<RelativeLayout>(R.id.ll_photo),
-            object : ViewActionBinder.OnClickListener {
+            object : ViewActionBinder.OnViewClick {
                 override fun onClick() {
                     LayoutHelper2.runWithActivity(this@TransferSelectActivity) {
                         AnkoInternals.internalStartActivity(
@@ -70,7 +70,7 @@ class TransferSelectActivity : BaseActivity2() {
             })
 
         ViewActionBinder.bindClick(findViewById<RelativeLayout>(R.id.ll_video),
-            object : ViewActionBinder.OnClickListener {
+            object : ViewActionBinder.OnViewClick {
                 override fun onClick() {
                     LayoutHelper2.runWithActivity(this@TransferSelectActivity) {
                         AnkoInternals.internalStartActivity(
@@ -87,7 +87,7 @@ class TransferSelectActivity : BaseActivity2() {
         // Documents, apps, music and contacts each open their own screen, which gets the current
         // selection under "selectList".
         ViewActionBinder.bindClick(findViewById<RelativeLayout>(R.id.ll_document),
-            object : ViewActionBinder.OnClickListener {
+            object : ViewActionBinder.OnViewClick {
                 override fun onClick() {
                     LayoutHelper2.runWithActivity(this@TransferSelectActivity) {
                         AnkoInternals.internalStartActivity(
@@ -101,7 +101,7 @@ class TransferSelectActivity : BaseActivity2() {
             })
 
         ViewActionBinder.bindClick(findViewById<RelativeLayout>(R.id.ll_apply),
-            object : ViewActionBinder.OnClickListener {
+            object : ViewActionBinder.OnViewClick {
                 override fun onClick() {
                     LayoutHelper2.runWithActivity(this@TransferSelectActivity) {
                         AnkoInternals.internalStartActivity(
@@ -115,7 +115,7 @@ class TransferSelectActivity : BaseActivity2() {
             })
 
         ViewActionBinder.bindClick(findViewById<RelativeLayout>(R.id.ll_music),
-            object : ViewActionBinder.OnClickListener {
+            object : ViewActionBinder.OnViewClick {
                 override fun onClick() {
                     LayoutHelper2.runWithActivity(this@TransferSelectActivity) {
                         AnkoInternals.internalStartActivity(
@@ -129,7 +129,7 @@ class TransferSelectActivity : BaseActivity2() {
             })
 
         ViewActionBinder.bindClick(findViewById<RelativeLayout>(R.id.ll_contact),
-            object : ViewActionBinder.OnClickListener {
+            object : ViewActionBinder.OnViewClick {
                 override fun onClick() {
                     LayoutHelper2.runWithActivity(this@TransferSelectActivity) {
                         // The contact screen is started from the callback of this request, which
@@ -151,7 +151,7 @@ class TransferSelectActivity : BaseActivity2() {
             })
 
         ViewActionBinder.bindClick(findViewById<AppCompatTextView>(R.id.tv_send),
-            object : ViewActionBinder.OnClickListener {
+            object : ViewActionBinder.OnViewClick {
                 override fun onClick() {
                     // Sending needs at least one photo, video, document, music or contact entry.
                     // Otherwise a toast asks the user to pick data.
