@@ -336,7 +336,7 @@ class TransferProgressActivity : BaseActivity2() {
                 totalInfoCount+"----百分比"+(f*100).toInt())
         findViewCached<ProgressBar>(R.id.progressBar)!!.progress = i
         // The thumb is placed on layout so the bar's measured width is used.
-        findViewCached<ProgressBar>(R.id.progressBar)!!.viewTreeObserver.addOnGlobalLayoutListener { moveProgressThumb(this, i) }
+        findViewCached<ProgressBar>(R.id.progressBar)!!.post { moveProgressThumb(this, i) }
     }
 
     override fun onDestroy() {

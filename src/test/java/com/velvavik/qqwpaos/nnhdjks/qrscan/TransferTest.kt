@@ -10,6 +10,7 @@ import android.widget.ImageView
 import app.transfer.core.data.entity.MediaItem
 import app.transfer.core.data.model.ContactItem
 import app.transfer.core.data.model.LayoutHelper2
+import app.ui.widget.popup.dialog.ManageStorageDialog
 import app.ui.widget.popup.dialog.PermissionDialog
 import com.dh.synchronization.app.R
 import com.google.zxing.BinaryBitmap
@@ -84,6 +85,8 @@ class TransferTest {
             scan.get().onScanQRCodeSuccess(JsonHelper.toJson(ErCodeBean("127.0.0.2", big, photoCount = 1, docCount = 1, contactCount = 1)))
             assertEquals(1 to "127.0.0.1", server.command())
             send(2)
+            shadowOf(getMainLooper()).idle()
+            assertTrue(ShadowDialog.getLatestDialog() is ManageStorageDialog)
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
             val progress = buildActivity(TransferProgressActivity::class.java, shadowOf(scan.get()).nextStartedActivity).setup()
             assertEquals(3, server.command().first)
