@@ -32,7 +32,6 @@ object ModuleDefinition2 : Lambda<Unit>(1), (Module) -> Unit {
         module: Module
     ) {
         // No qualifier and no scope, so lookups match on the class alone.
-        // The creator and kind must be set before the definition is declared.
         // With override disabled, declaring a second definition for the same class fails instead
         // of replacing the first.
         module.factory(definition = creator)
