@@ -37,6 +37,9 @@ class MainActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        // Tabs that the fragment manager restored after a recreation are removed, so only the tab
+        // fragments made below are shown.
+        supportFragmentManager.beginTransaction().apply { supportFragmentManager.fragments.filter { it.id == R.id.fl_main_data }.forEach { remove(it) } }.commitNow()
         if(tabOneFragment == null){
             tabOneFragment = TabOneFragment()
         }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.app.main.tabtwo.TabTwoFragment
+import com.app.main.ui.tabone.TabOneFragment
 import com.dh.synchronization.app.R
 import com.velvavik.qqwpaos.feedback.FeedbackActivity
 import com.velvavik.qqwpaos.nnhdjks.qrscan.MediaCleanActivity
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity = screen.get()
 
     private fun click(id: Int) {
         activity.findViewById<View>(id).performClick()
@@ -56,6 +58,14 @@ class MainActivityTest {
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
         assertEquals(2, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun recreationShowsOnlyTabOne() {
+        click(R.id.ll_two)
+        val again = screen.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(again.supportFragmentManager.fragments.single { it.isVisible } is TabOneFragment)
     }
 
     private fun opened(id: Int): Intent {

@@ -265,9 +265,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     }
 
     private fun onSubmitClick(view: View) {
-        // The length counts untrimmed text, so "1234567890 " (ten digits and a space) passes as 11
-        // characters. The trimmed value sent below is then only 10.
-        if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
+        // The length counts the trimmed text, the value that is sent below.
+        if (findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }.length != 11) {
             ToastUtils.showToast("请输入正确的手机号码")
             return
         }
@@ -275,7 +274,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         // of whitespace counts as empty.
         if (ContactItem.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' })
             || ContactItem.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' })
-            || findViewById<EditText>(R.id.et_phone).text.toString().length != 11
+            || findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }.length != 11
         ) {
             ToastUtils.showToast("反馈内容或者联系人不能为空")
         } else {

@@ -36,15 +36,14 @@ class TimerService : Service() {
     }
 
     /**
-     * On API 26 and above this only drops foreground state and its notification; stopSelf runs
-     * only on older versions.
+     * On API 26 and above this first drops foreground state and its notification; then the
+     * service stops.
      */
     private fun stopService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true)
-        } else {
-            stopSelf()
         }
+        stopSelf()
     }
 
     override fun onBind(intent: Intent?): IBinder? {

@@ -54,6 +54,11 @@ class DocumentSelectActivity : BaseActivity2() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     fun updateSelectionViews() {
         val size = selectedDocuments.size
         if (size <= 0) {

@@ -63,6 +63,11 @@ class MediaCleanActivity : BaseActivity2() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         val rl_waste = findViewById<RelativeLayout>(R.id.rl_waste)
         StatusBarHelper.setupPadding(this, rl_waste)

@@ -1,5 +1,6 @@
 package com.velvavik.qqwpaos.nnhdjks.qrscan
 
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -33,10 +34,10 @@ import org.jetbrains.anko.internals.AnkoInternals
 class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
 
     /**
-     * Shared by the scan, retry and success paths; its isShowing state decides which dialog comes
-     * next.
+     * Shared by the scan, retry and success paths: the waiting popup, or the retry dialog that
+     * replaced it. Its isShowing state decides which dialog comes next.
      */
-    var loadingDialog: SimplePopup? = null  // 声明为实例变量
+    var loadingDialog: Dialog? = null  // 声明为实例变量
     var erCodeBean = ErCodeBean()
     val handler = Handler(Looper.getMainLooper())
 
@@ -52,6 +53,7 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
 
             val blockChainOrderDialog = PermissionDialog(activity)
             blockChainOrderDialog.show()
+            activity.loadingDialog = blockChainOrderDialog
             blockChainOrderDialog.callback = {
                 // Repeats the attach from the scan with the last decoded erCodeBean, then shows a
                 // fresh popup and schedules another 5-second check, so each confirmation starts a
@@ -97,10 +99,11 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
     override fun onScanQRCodeSuccess(result: String?) {
         println("识别数据为$result")
         vibrate2()
-        // A null or empty result only vibrates; nothing is attached and no popup is shown.
+        // A null or empty result, or text that is not an ErCodeBean's JSON, only vibrates;
+        // nothing is attached and no popup is shown.
         if (!result.isNullOrEmpty()) {
             // The QR text is read as JSON into ErCodeBean, replacing any earlier scan.
-            erCodeBean = JsonHelper.fromJson(result, ErCodeBean::class.java) as ErCodeBean
+            erCodeBean = try { JsonHelper.fromJson(result, ErCodeBean::class.java) as ErCodeBean } catch (e: RuntimeException) { return }
             ConnectionManager.attachTo(
                 this,
                 erCodeBean.ip,
@@ -189,7 +192,8 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
                 // the connection succeeded.
                 activity.handler.removeCallbacksAndMessages(null)
 
-                // The success dialog is shown only if the waiting popup is still up.
+                // The success dialog is shown only if the waiting popup or the retry dialog is
+                // still up.
                 if (activity.loadingDialog != null && activity.loadingDialog!!.isShowing) {
                     activity.loadingDialog!!.dismiss()
                     val connectSuccessDialog = ConnectSuccessDialog(activity)

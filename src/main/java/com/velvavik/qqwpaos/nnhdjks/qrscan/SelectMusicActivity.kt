@@ -93,6 +93,11 @@ class SelectMusicActivity : BaseActivity2() {
 
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     fun loadMusicList() {
         disposable = LayoutHelper2.create<Any>(
             {

@@ -50,6 +50,7 @@ class TransferProgressActivity : BaseActivity2() {
      */
     private var receiveIpIndex = 0
     private var audioSectionIndex = 0
+    private var appSectionIndex = 0
     private var docSectionIndex = 0
     private var videoSectionIndex = 0
     private var contactSectionIndex = 0
@@ -69,7 +70,7 @@ class TransferProgressActivity : BaseActivity2() {
     private var receiveIp = "0.0.0.0"  //接收方地址
     var erCodeBean  = PermissionDialog()
         private set
-    private var countdownTimer: Timer? = Timer()
+    private var countdownTimer: Timer? = null
 
 
     /**
@@ -178,8 +179,7 @@ class TransferProgressActivity : BaseActivity2() {
             }
             if (apps.size > 0) {
                 displayItems.add(SectionItem(4, 0, apps.size))
-                // Apps still take a slot but keep no index, because onItemUpdate has no case 4.
-                ++i
+                appSectionIndex = ++i
             }
             if (docs.size > 0) {
                 displayItems.add(SectionItem(5, 0, docs.size))
@@ -206,7 +206,7 @@ class TransferProgressActivity : BaseActivity2() {
             }
             if (erCodeBean.appCount > 0) {
                 displayItems.add(SectionItem(4, 0, erCodeBean.appCount))
-                ++i
+                appSectionIndex = ++i
             }
             if (erCodeBean.docCount > 0) {
                 displayItems.add(SectionItem(5, 0, erCodeBean.docCount))
@@ -260,8 +260,8 @@ class TransferProgressActivity : BaseActivity2() {
     }
 
     /**
-     * Builds one entry per item to send, tagged with the section type codes, and adds no entries
-     * for apps. The list is cleared first so a repeat call does not duplicate entries.
+     * Builds one entry per item to send, tagged with the section type codes; an app goes as its apk
+     * named after its package. The list is cleared first so a repeat call does not duplicate entries.
      */
     fun rebuildItems() {
         items.clear()
@@ -273,6 +273,9 @@ class TransferProgressActivity : BaseActivity2() {
         }
         for (audio in audios) {
             items.add(BindingOptions(3, audio.path))
+        }
+        for (app in apps) {
+            items.add(BindingOptions(4, app.path, app.packageName + ".apk"))
         }
 
         for (doc in docs) {
@@ -288,6 +291,8 @@ class TransferProgressActivity : BaseActivity2() {
             object : SimplePopup.ProgressCallback {
                 override fun onComplete() {
                     runOnUiThread {
+                        // The countdown stops here, so only this path opens the result page.
+                        countdownTimer?.cancel()
                         // 倒计时快结束时延迟1秒再跳转结果页
                         if (countdown <= 3) {
                             Handler().postDelayed({
@@ -309,6 +314,7 @@ class TransferProgressActivity : BaseActivity2() {
                             1 -> displayItems[getReceiveIpIndex()].progress = count
                             2 -> displayItems[getVideoSectionIndex()].progress = count
                             3 -> displayItems[getAudioSectionIndex()].progress = count
+                            4 -> displayItems[appSectionIndex].progress = count
                             5 -> displayItems[getDocSectionIndex()].progress = count
                             6 -> displayItems[getContactSectionIndex()].progress = count
                         }
@@ -363,6 +369,7 @@ class TransferProgressActivity : BaseActivity2() {
         SimplePopup.receiveFiles(this, object : SimplePopup.ProgressCallback {
             override fun onComplete() {
                 runOnUiThread {
+                    countdownTimer?.cancel()
                     // 倒计时快结束时延迟1秒再跳转结果页
                     if (countdown <= 3) {
                         Handler().postDelayed({
@@ -382,6 +389,7 @@ class TransferProgressActivity : BaseActivity2() {
                         1 -> displayItems[getReceiveIpIndex()].progress = count
                         2 -> displayItems[getVideoSectionIndex()].progress = count
                         3 -> displayItems[getAudioSectionIndex()].progress = count
+                        4 -> displayItems[appSectionIndex].progress = count
                         5 -> displayItems[getDocSectionIndex()].progress = count
                         6 -> displayItems[getContactSectionIndex()].progress = count
                     }

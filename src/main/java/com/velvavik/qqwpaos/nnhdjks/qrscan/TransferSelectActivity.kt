@@ -153,9 +153,9 @@ class TransferSelectActivity : BaseActivity2() {
         ViewActionBinder.bindClick(findViewById<AppCompatTextView>(R.id.tv_send),
             object : ViewActionBinder.OnViewClick {
                 override fun onClick() {
-                    // Sending needs at least one photo, video, document, music or contact entry.
-                    // Otherwise a toast asks the user to pick data.
-                    if (photoList.size > 0 || videoList.size > 0 || documentList.size > 0 || musicList.size > 0 || contactList.size > 0) {
+                    // Sending needs at least one photo, video, document, app, music or contact
+                    // entry. Otherwise a toast asks the user to pick data.
+                    if (photoList.size > 0 || videoList.size > 0 || documentList.size > 0 || applyList.size > 0 || musicList.size > 0 || contactList.size > 0) {
                         SimplePopup.showWaitDialog(this@TransferSelectActivity)
 
                         val addr = NetworkUtils.getIpAddress(this@TransferSelectActivity)

@@ -106,7 +106,7 @@ object SimplePopup {
                             out.writeUTF(item.number)
                         } else {
                             val file = File(item.path)
-                            out.writeUTF(file.name)
+                            out.writeUTF(item.name.ifEmpty { file.name })
                             out.writeLong(file.length())
                             file.inputStream().use { input -> input.copyTo(out) }
                         }

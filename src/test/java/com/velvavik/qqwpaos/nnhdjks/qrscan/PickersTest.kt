@@ -174,10 +174,10 @@ class PickersTest {
     fun sendNeedsAChoiceAndWifiThenOpensTheQrScreen() {
         send("请选择传输数据")
         val photos = listOf(MediaItem("/sd/a.jpg", "a.jpg", 3), MediaItem("/sd/b.jpg", "b.jpg", 4))
-        EventBus.getDefault().post(SelectionEvent(1, photos = photos))
         EventBus.getDefault().post(SelectionEvent(4, apps = listOf(Disposable("Notes", "a.notes", "/a.apk", 99))))
-        EventBus.getDefault().post(SelectionEvent(6, contacts = listOf(ContactItem("Alice", "1"), ContactItem("Bob", "2"))))
         send("请连接可用wifi")
+        EventBus.getDefault().post(SelectionEvent(1, photos = photos))
+        EventBus.getDefault().post(SelectionEvent(6, contacts = listOf(ContactItem("Alice", "1"), ContactItem("Bob", "2"))))
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertNull(started(main))
         assertNull(ShadowDialog.getLatestDialog())

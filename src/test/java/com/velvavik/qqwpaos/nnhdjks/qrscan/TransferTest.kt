@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import app.transfer.core.data.entity.MediaItem
 import app.transfer.core.data.model.ContactItem
+import app.transfer.core.data.model.Disposable
 import app.transfer.core.data.model.LayoutHelper2
 import app.ui.widget.popup.dialog.ManageStorageDialog
 import app.ui.widget.popup.dialog.PermissionDialog
@@ -82,7 +83,7 @@ class TransferTest {
     fun receivesTwoFilesAndAContact() {
         val scan = buildActivity(QrScanActivity::class.java).setup()
         listen(PORT).use { server ->
-            scan.get().onScanQRCodeSuccess(JsonHelper.toJson(ErCodeBean("127.0.0.2", big, photoCount = 1, docCount = 1, contactCount = 1)))
+            scan.get().onScanQRCodeSuccess(JsonHelper.toJson(ErCodeBean("127.0.0.2", big, photoCount = 1, docCount = 1, appCount = 1, contactCount = 1)))
             assertEquals(1 to "127.0.0.1", server.command())
             send(2)
             shadowOf(getMainLooper()).idle()
@@ -93,16 +94,17 @@ class TransferTest {
             val photo = ByteArray(70000) { it.toByte() }
             connect(DATA_PORT).use { s ->
                 DataOutputStream(s.getOutputStream()).run {
-                    writeInt(3)
+                    writeInt(4)
                     writeInt(1); writeUTF("a.jpg"); writeLong(70000); write(photo)
+                    writeInt(4); writeUTF("a.notes.apk"); writeLong(3); write("apk".toByteArray())
                     writeInt(5); writeUTF("b.txt"); writeLong(2); write("ok".toByteArray())
                     writeInt(6); writeUTF("Li Lei"); writeUTF("13800000000")
                 }
-                repeat(3) { assertEquals(1, s.getInputStream().read()) }
+                repeat(4) { assertEquals(1, s.getInputStream().read()) }
             }
             val result = started(progress.get())
             assertEquals(ReceiveSuccessActivity::class.java.name, result.component!!.className)
-            assertEquals(listOf(LayoutHelper2(1, 1, 1), LayoutHelper2(5, 1, 1), LayoutHelper2(6, 1, 1)), result.getSerializableExtra("transmitInfo"))
+            assertEquals(listOf(LayoutHelper2(1, 1, 1), LayoutHelper2(4, 1, 1), LayoutHelper2(5, 1, 1), LayoutHelper2(6, 1, 1)), result.getSerializableExtra("transmitInfo"))
             assertTrue(result.getBooleanExtra("isHaveContact", false))
             val dir = app.getExternalFilesDir("received")
             assertEquals(photo.toList(), File(dir, "a.jpg").readBytes().toList())
@@ -112,15 +114,16 @@ class TransferTest {
         }
     }
 
-    private fun select(photos: List<MediaItem>, contacts: List<ContactItem> = emptyList()) {
+    private fun select(photos: List<MediaItem>, contacts: List<ContactItem> = emptyList(), apps: List<Disposable> = emptyList()) {
         SimplePopup.putPhotos(photos); SimplePopup.putVideos(emptyList()); SimplePopup.putDocuments(emptyList())
-        SimplePopup.putApps(emptyList()); SimplePopup.putMusics(emptyList()); SimplePopup.putContacts(contacts)
+        SimplePopup.putApps(apps); SimplePopup.putMusics(emptyList()); SimplePopup.putContacts(contacts)
     }
 
     @Test
     fun sendsTheSelectionAfterTheReceiverConnects() {
-        select(listOf(file("p.jpg", "picture")), listOf(ContactItem("Han Meimei", "139")))
-        val bean = ErCodeBean("127.0.0.1", big, photoCount = 1, contactCount = 1)
+        val apk = file("base.apk", "apk")
+        select(listOf(file("p.jpg", "picture")), listOf(ContactItem("Han Meimei", "139")), listOf(Disposable("Notes", "a.notes", apk.path, apk.size)))
+        val bean = ErCodeBean("127.0.0.1", big, photoCount = 1, appCount = 1, contactCount = 1)
         listen(PORT).use { cmd ->
             listen(DATA_PORT).use { data ->
                 val share = buildActivity(ShareQrActivity::class.java, Intent(app, ShareQrActivity::class.java).putExtra("erCodeBean", bean)).setup()
@@ -131,8 +134,10 @@ class TransferTest {
                 send(3)
                 data.take().use { s ->
                     val input = DataInputStream(s.getInputStream())
-                    assertEquals(2, input.readInt())
+                    assertEquals(3, input.readInt())
                     assertEquals(listOf(1, "p.jpg", "picture".toByteArray().toList()), input.item())
+                    s.getOutputStream().write(1)
+                    assertEquals(listOf(4, "a.notes.apk", "apk".toByteArray().toList()), input.item())
                     s.getOutputStream().write(1)
                     assertEquals(listOf(6, "Han Meimei", "139"), input.item())
                     s.getOutputStream().write(1)
@@ -185,6 +190,23 @@ class TransferTest {
             assertTrue(retry.isShowing)
             retry.findViewById<View>(R.id.tv_reconnect).performClick()
             assertEquals(1 to "127.0.0.1", server.command())
+        }
+    }
+
+    @Test
+    fun otherQrTextIsIgnoredAndAnAnswerAfterTheRetryPopupStillConnects() {
+        listen(PORT).use { server ->
+            val scan = buildActivity(QrScanActivity::class.java).setup().get()
+            for (text in listOf("https://example.com/", "null")) scan.onScanQRCodeSuccess(text)
+            assertEquals(null, ShadowDialog.getLatestDialog())
+            scan.onScanQRCodeSuccess(JsonHelper.toJson(ErCodeBean("127.0.0.2", big, 1)))
+            assertEquals(1, server.command().first)
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5))
+            assertTrue(ShadowDialog.getLatestDialog() is PermissionDialog)
+            send(2)
+            shadowOf(getMainLooper()).idle()
+            assertTrue(ShadowDialog.getLatestDialog() is ManageStorageDialog)
+            assertEquals(TransferProgressActivity::class.java.name, started(scan).component!!.className)
         }
     }
 }
