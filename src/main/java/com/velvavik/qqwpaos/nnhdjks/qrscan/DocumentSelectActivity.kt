@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 import app.transfer.core.data.entity.DocumentItem as ConfirmCallback
-import common.media.scan.file.model.SimplePopup as LayoutHelper2
+import common.media.scan.file.model.FileScanner
 import app.transfer.core.data.model.SelectionEvent
 import common.util.ui.StatusBarHelper
 import common.util.ui.ViewActionBinder
@@ -89,7 +89,7 @@ class DocumentSelectActivity : BaseActivity2() {
         // the view swap runs on the main thread in doOnComplete.
         disposable = Flowable.create<Any>(
             {
-                val doc = LayoutHelper2.getInstance(this).documents(0)
+                val doc = FileScanner.getInstance(this).documents(0)
                 // This is written on the io thread and read on the main thread only after
                 // completion.
                 documents = doc

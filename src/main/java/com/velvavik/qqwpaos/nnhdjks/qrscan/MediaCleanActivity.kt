@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 
 import app.transfer.core.data.model.SelectionEvent
 import app.transfer.core.data.entity.MediaItem as BindingOptions
-import common.media.scan.file.model.SimplePopup
+import common.media.scan.file.model.FileScanner
 import common.util.ui.StatusBarHelper
 import common.util.ui.ViewActionBinder
 
@@ -185,18 +185,18 @@ class MediaCleanActivity : BaseActivity2() {
 
                     // Videos come before photos in the combined list.
                     1 -> {
-                        val videos = SimplePopup.getInstance(this).videos
-                        val photos = SimplePopup.getInstance(this).photos
+                        val videos = FileScanner.getInstance(this).videos
+                        val photos = FileScanner.getInstance(this).photos
                         items.addAll(videos)
                         items.addAll(photos)
                         items = markSelected(items, selectedItems)
                     }
                     2 -> {
-                        items.addAll(SimplePopup.getInstance(this).photos)
+                        items.addAll(FileScanner.getInstance(this).photos)
                         items = markSelected(items, selectedItems)
                     }
                     3 -> {
-                        items.addAll(SimplePopup.getInstance(this).videos)
+                        items.addAll(FileScanner.getInstance(this).videos)
                         items = markSelected(items, selectedItems)
 
                     }

@@ -18,16 +18,16 @@ import com.app.main.module.adapter.MusicSelectAdapter
 import org.greenrobot.eventbus.EventBus
 
 import app.transfer.core.data.entity.AudioItem as PermissionDialog
-import common.media.scan.file.model.SimplePopup as StatusBarHelper
+import common.media.scan.file.model.FileScanner
 import app.transfer.core.data.model.SelectionEvent
 import common.util.ui.StatusBarHelper as LayoutHelper
 import common.util.ui.ViewActionBinder as ViewClickBinder
 
-import io.reactivex.Flowable as LayoutHelper2
-import io.reactivex.BackpressureStrategy as LoadLevel
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.Flowable
+import io.reactivex.BackpressureStrategy
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers as IoSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class SelectMusicActivity : BaseActivity2() {
     private val viewCache: MutableMap<Int, View?> = mutableMapOf()
@@ -99,10 +99,10 @@ class SelectMusicActivity : BaseActivity2() {
     }
 
     fun loadMusicList() {
-        disposable = LayoutHelper2.create<Any>(
+        disposable = Flowable.create<Any>(
             {
-                // 从 StatusBarHelper 中获取 music
-                val mList = StatusBarHelper.getInstance(this).musics
+                // 从 FileScanner 中获取 music
+                val mList = FileScanner.getInstance(this).musics
                 // markSelected changes this same list in place and returns it, so both assignments
                 // point at one list.
                 musics = mList
@@ -116,10 +116,10 @@ class SelectMusicActivity : BaseActivity2() {
                 // 通知完成
                 it.onComplete()
             },
-            LoadLevel.ERROR
+            BackpressureStrategy.ERROR
         )
-            .subscribeOn(IoSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
                 // The list view is built only after loading finishes, on the main thread.
                 showContent()

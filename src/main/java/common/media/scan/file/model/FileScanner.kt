@@ -5,7 +5,7 @@ import android.os.Environment
 import app.transfer.core.data.entity.MediaItem
 
 /** The file scanner: walks external storage and sorts the files by extension. */
-object SimplePopup {
+object FileScanner {
 
     private val docKinds = listOf(listOf("doc", "docx"), listOf("xls", "xlsx"), listOf("ppt", "pptx"), listOf("pdf"), listOf("txt"))
 
