@@ -15,7 +15,7 @@ import com.app.main.tabtwo.TabTwoFragment
 import com.app.main.ui.tabone.TabOneFragment
 import com.velvavik.qqwpaos.reminder.ReminderFragment
 import com.gyf.immersionbar.ImmersionBar
-import common.ui.helper.ToastUtils as PermissionDialog
+import common.ui.helper.ToastUtils
 
 class MainActivity : BaseActivity2() {
     // 缓存的 Fragment
@@ -233,7 +233,7 @@ class MainActivity : BaseActivity2() {
         val currentTime = System.currentTimeMillis()
 
         if (currentTime - lastBackPressTime > 2000) {
-            PermissionDialog.showToast("再按一次退出程序")
+            ToastUtils.showToast("再按一次退出程序")
             lastBackPressTime = currentTime
         } else {
             finish()  // 直接关闭当前页面

@@ -23,11 +23,11 @@ import com.app.ui.base.BaseActivity
 import com.data.request.FeedbackRequest
 
 import core.utils.helper.PrefsHelper
-import android.text.TextUtils as ContactItem
+import android.text.TextUtils
 import common.util.helper.DeviceInfo
 import common.util.ui.StatusBarHelper
 import common.ui.helper.ToastUtils
-import common.util.helper.SimplePopup
+import common.util.helper.AppVersion
 import app.common.util.LayoutHelper2
 import lib.widget.ext.SelectionEvent
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -272,15 +272,15 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         }
         // trim { it <= ' ' } strips spaces and control characters at both ends, so input made only
         // of whitespace counts as empty.
-        if (ContactItem.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' })
-            || ContactItem.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' })
+        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' })
+            || TextUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' })
             || findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }.length != 11
         ) {
             ToastUtils.showToast("反馈内容或者联系人不能为空")
         } else {
             val feedbackRequest = FeedbackRequest()
             feedbackRequest.appSource = "mltbzs"
-            feedbackRequest.appVersion = SimplePopup.getLayoutId()
+            feedbackRequest.appVersion = AppVersion.getVersionName()
             feedbackRequest.deviceId = DeviceInfo.getDeviceId()
             feedbackRequest.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
             feedbackRequest.contactInformation =

@@ -11,10 +11,10 @@ import androidx.core.app.NotificationCompat
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import common.model.core.bean.SimplePopup
+import common.model.core.bean.CallArrivedEvent
 
 /**
- * Foreground service that stays up until a SimplePopup event arrives on the default EventBus.
+ * Foreground service that stays up until a CallArrivedEvent arrives on the default EventBus.
  */
 class TimerService : Service() {
     val eventBus: EventBus = EventBus.getDefault()
@@ -31,7 +31,7 @@ class TimerService : Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: SimplePopup) {
+    fun onMessageEvent(event: CallArrivedEvent) {
         stopService()
     }
 

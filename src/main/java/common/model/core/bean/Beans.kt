@@ -7,4 +7,4 @@ class ManageStorageDialog(val time: Int, var isSelected: Boolean)
 class MainContainerPopup(val icon: Int, var isChecked: Boolean)
 
 // Posted when the scheduled call has come; TimerService then leaves the foreground.
-class SimplePopup
+class CallArrivedEvent

@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.core.content.ContextCompat
 import com.app.main.App
 import com.velvavik.qqwpaos.reminder.TimerService
-import common.model.core.bean.SimplePopup
+import common.model.core.bean.CallArrivedEvent
 import core.feature.call.incoming.CallEvent.IdleEvent
 import core.feature.call.incoming.CallEvent.ReminderEvent
 import core.feature.call.incoming.CallEvent.ReminderSaveEvent
@@ -60,7 +60,7 @@ object CallStateHolder {
             )
             EventBus.getDefault().post(ReminderEvent())
             showPage(IdleEvent)
-            EventBus.getDefault().post(SimplePopup())
+            EventBus.getDefault().post(CallArrivedEvent())
         }, event.time * 1000L)
     }
 }

@@ -1,9 +1,0 @@
-package common.util.helper
-
-import com.app.main.App
-
-// The app's version helper.
-object SimplePopup {
-
-    fun getLayoutId(): String = App.instance.packageManager.getPackageInfo(App.instance.packageName, 0).versionName ?: ""
-}
