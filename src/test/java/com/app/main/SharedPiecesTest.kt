@@ -11,15 +11,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.module.datepicker.DatePickerDialog
 import app.ui.module.webview.WebPageLauncher
-import app.ui.widget.popup.dialog.BindingOptions
-import app.ui.widget.popup.dialog.SelectionEvent
+import app.ui.widget.popup.dialog.QrCodeDialog
+import app.ui.widget.popup.dialog.QuitDialog
 import com.dh.synchronization.app.R
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
-import com.velvavik.qqwpaos.cfgvbhn.USYGXBNX
-import com.velvavik.qqwpaos.fyruais.USYGXBNQ
+import com.velvavik.qqwpaos.cfgvbhn.WebViewActivity
+import com.velvavik.qqwpaos.fyruais.DatePickerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -64,7 +64,7 @@ class SharedPiecesTest {
         assertNull(picked)
 
         val untouched = datePicker()
-        val shown = untouched.findViewById<USYGXBNQ>(R.id.select_year_month_day).toCalendar()
+        val shown = untouched.findViewById<DatePickerView>(R.id.select_year_month_day).toCalendar()
         assertEquals(listOf(2024, 2, 15), listOf(shown[Calendar.YEAR], shown[Calendar.MONTH], shown[Calendar.DATE]))
         untouched.findViewById<View>(R.id.tv_sure).performClick()
         assertEquals(listOf(2024, 3, 15), picked)
@@ -80,8 +80,8 @@ class SharedPiecesTest {
     fun webPageLoadsItsUrlUnderItsTitle() {
         WebPageLauncher.openWebView(activity, "https://example.com/help", "帮助")
         val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(USYGXBNX::class.java.name, intent.component!!.className)
-        val page = Robolectric.buildActivity(USYGXBNX::class.java, intent).setup().get()
+        assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         val root = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         assertEquals("帮助", (root.getChildAt(0) as TextView).text)
         assertEquals("https://example.com/help", shadowOf(root.getChildAt(1) as WebView).lastLoadedUrl)
@@ -89,7 +89,7 @@ class SharedPiecesTest {
 
     @Test
     fun qrDialogShowsItsUrlAndCloses() {
-        val dialog = BindingOptions(activity, "https://example.com/share?id=7")
+        val dialog = QrCodeDialog(activity, "https://example.com/share?id=7")
         dialog.show()
         val bitmap = (dialog.findViewById<ImageView>(R.id.im_ercode).drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
@@ -103,8 +103,8 @@ class SharedPiecesTest {
     @Test
     fun quitDialogCallsOnQuitOnlyOnCommit() {
         var quits = 0
-        val dialog = SelectionEvent(activity)
-        dialog.callback = object : SelectionEvent.QuitCallback { override fun onQuit() { quits++ } }
+        val dialog = QuitDialog(activity)
+        dialog.callback = object : QuitDialog.QuitCallback { override fun onQuit() { quits++ } }
         dialog.show()
         dialog.findViewById<View>(R.id.bt_quit).performClick()
         assertFalse(dialog.isShowing)

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.dh.synchronization.mltbzs.R
-import com.velvavik.qqwpaos.fyruais.USYGXBNQ
+import com.velvavik.qqwpaos.fyruais.DatePickerView
 
 import java.util.Calendar
 
@@ -49,9 +49,9 @@ class DatePickerDialog(private var mContext: Context, private var getYear: Int, 
         // Callers pass a 1-based month, but Calendar months start at 0, so March (3) is stored as
         // 2.
         calendar[getYear, getMonth - 1] = getDay
-        findViewById<USYGXBNQ>(R.id.select_year_month_day).setSelectedDate(calendar)
+        findViewById<DatePickerView>(R.id.select_year_month_day).setSelectedDate(calendar)
 
-        findViewById<USYGXBNQ>(R.id.select_year_month_day).setOnDateChangedListener { v ->
+        findViewById<DatePickerView>(R.id.select_year_month_day).setOnDateChangedListener { v ->
             val dateTime = v.toCalendar()
             getYear = dateTime[Calendar.YEAR]
             // Convert back to the 1-based month the constructor takes, so confirm reports 3 for

@@ -3,7 +3,7 @@ package app.ui.module.webview
 import android.content.Context
 import android.content.Intent
 
-import com.velvavik.qqwpaos.cfgvbhn.USYGXBNX
+import com.velvavik.qqwpaos.cfgvbhn.WebViewActivity
 
 object WebPageLauncher {
 
@@ -14,7 +14,7 @@ object WebPageLauncher {
         intent.putExtra("title", title)
         intent.putExtra("type", type)
         // A null context fails here with a NullPointerException before the page opens.
-        intent.setClass(context!!, USYGXBNX::class.java)
+        intent.setClass(context!!, WebViewActivity::class.java)
         context.startActivity(intent)
     }
 }

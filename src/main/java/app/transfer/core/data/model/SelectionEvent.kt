@@ -18,7 +18,7 @@ data class SelectionEvent(
 
     val documents: List<DocumentItem>? = null,
 
-    val apps: List<Disposable>? = null,
+    val apps: List<AppItem>? = null,
 
     val musics: List<AudioItem>? = null,
 
@@ -31,7 +31,7 @@ data class SelectionEvent(
      * name.
      */
     override fun toString(): String {
-        return "USYGXBSV(type=$type, photos=$photos, videos=$videos, documents=$documents, apps=$apps, musics=$musics, contacts=$contacts)"
+        return "SelectionEvent(type=$type, photos=$photos, videos=$videos, documents=$documents, apps=$apps, musics=$musics, contacts=$contacts)"
     }
 
 }

@@ -21,9 +21,9 @@ import com.app.main.base.BaseActivity2
 import com.velvavik.qqwpaos.feedback.FeedbackActivity
 
 import core.transfer.feature.connect.bean.ErCodeBean
-import app.ui.widget.popup.dialog.ManageStorageDialog as ConnectSuccessDialog
-import app.ui.widget.popup.dialog.PermissionDialog
-import app.ui.widget.popup.dialog.SimplePopup
+import app.ui.widget.popup.dialog.ConnectSuccessDialog
+import app.ui.widget.popup.dialog.ConnectFailedDialog
+import app.ui.widget.popup.dialog.ConnectingDialog
 import core.transfer.feature.connect.wifi.ConnectionManager
 import common.transfer.module.data.util.NetworkUtils
 import core.util.helper.JsonHelper
@@ -51,17 +51,17 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
         if (activity.loadingDialog != null && activity.loadingDialog!!.isShowing) {
             activity.loadingDialog!!.dismiss()
 
-            val blockChainOrderDialog = PermissionDialog(activity)
+            val blockChainOrderDialog = ConnectFailedDialog(activity)
             blockChainOrderDialog.show()
             activity.loadingDialog = blockChainOrderDialog
             blockChainOrderDialog.callback = {
                 // Repeats the attach from the scan with the last decoded erCodeBean, then shows a
                 // fresh popup and schedules another 5-second check, so each confirmation starts a
                 // new wait.
-                ConnectionManager.attachTo(activity, activity.erCodeBean.ip, 1, NetworkUtils.getIpAddress(activity))
+                ConnectionManager.sendCommand(activity, activity.erCodeBean.ip, 1, NetworkUtils.getIpAddress(activity))
 
                 // 再显示新对话框
-                activity.loadingDialog = SimplePopup(activity)
+                activity.loadingDialog = ConnectingDialog(activity)
                 activity.loadingDialog!!.show()
 
                 // 5秒后显示结果
@@ -104,13 +104,13 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
         if (!result.isNullOrEmpty()) {
             // The QR text is read as JSON into ErCodeBean, replacing any earlier scan.
             erCodeBean = try { JsonHelper.fromJson(result, ErCodeBean::class.java) as ErCodeBean } catch (e: RuntimeException) { return }
-            ConnectionManager.attachTo(
+            ConnectionManager.sendCommand(
                 this,
                 erCodeBean.ip,
                 1,
                 NetworkUtils.getIpAddress(this)
             )
-            loadingDialog = SimplePopup(this)
+            loadingDialog = ConnectingDialog(this)
             loadingDialog!!.show()
 
             // 5秒后显示结果
@@ -176,7 +176,7 @@ class QrScanActivity : BaseActivity2(), QRCodeView.Delegate {
         })
 
 
-        ConnectionManager.show(this, object : ConnectionManager.Listener {
+        ConnectionManager.listen(this, object : ConnectionManager.Listener {
 
             override fun onConnected() {
                 println("USYGXBTU-----------2")

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.dh.synchronization.app.R
-import lib.media.core.data.manager.SimplePopup
+import lib.media.core.data.manager.TransferManager
 
 /** The receiver's result page; with "isHaveContact" it offers the received .vcf for import. */
 class ReceiveSuccessActivity : SendSuccessActivity() {
@@ -19,7 +19,7 @@ class ReceiveSuccessActivity : SendSuccessActivity() {
         val importButton = findViewById<TextView>(R.id.tv_import)
         if (intent.getBooleanExtra("isHaveContact", false)) importButton.visibility = View.VISIBLE
         importButton.setOnClickListener {
-            val uri = FileProvider.getUriForFile(this, "$packageName.files", SimplePopup.contactFile(this))
+            val uri = FileProvider.getUriForFile(this, "$packageName.files", TransferManager.contactFile(this))
             startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/x-vcard").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
         }
     }

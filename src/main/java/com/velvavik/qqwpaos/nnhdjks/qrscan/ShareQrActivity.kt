@@ -19,7 +19,7 @@ class ShareQrActivity : BaseActivity2() {
         val erCodeBean = intent.getSerializableExtra("erCodeBean") as ErCodeBean
         findViewById<ImageView>(R.id.iv_qr).setImageBitmap(QRCodeEncoder.syncEncodeQRCode(JsonHelper.toJson(erCodeBean), 600))
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
-        ConnectionManager.show(this, object : ConnectionManager.Listener {
+        ConnectionManager.listen(this, object : ConnectionManager.Listener {
             override fun onConnected() = runOnUiThread {
                 startActivity(
                     Intent(this@ShareQrActivity, TransferProgressActivity::class.java)

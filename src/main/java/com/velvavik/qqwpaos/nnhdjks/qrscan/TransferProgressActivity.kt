@@ -23,13 +23,13 @@ import java.io.Serializable
 import java.util.Timer
 import java.util.TimerTask
 
-import app.transfer.core.data.model.Disposable as AppItem
-import lib.media.core.data.bean.BindingOptions
+import app.transfer.core.data.model.AppItem
+import lib.media.core.data.bean.TransferItem
 import app.transfer.core.data.model.ContactItem
 import core.transfer.feature.connect.bean.ErCodeBean as PermissionDialog
-import app.transfer.core.data.model.LayoutHelper2 as SectionItem
+import app.transfer.core.data.model.SectionItem
 import lib.media.core.data.bean.TransferTimer
-import lib.media.core.data.manager.SimplePopup
+import lib.media.core.data.manager.TransferManager
 import app.transfer.core.data.entity.AudioItem
 import app.transfer.core.data.entity.DocumentItem
 import app.transfer.core.data.entity.MediaItem
@@ -118,7 +118,7 @@ class TransferProgressActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        SimplePopup.setSendingFlag(false)
+        TransferManager.setInterrupted(false)
         // With no extra, this screen acts as the sender.
         isSend = (intent.getBooleanExtra("isSend", true))
         // The cast is to a non-null type, so a missing extra throws here.
@@ -126,12 +126,12 @@ class TransferProgressActivity : BaseActivity2() {
         if (isSend) { //发送
             // A missing extra becomes the text "null", not a null value.
             receiveIp = (intent.getStringExtra("receiveIp").toString())
-            photos = SimplePopup.photos()
-            videos = SimplePopup.videos()
-            audios = SimplePopup.audios()
-            apps = SimplePopup.apps()
-            docs = SimplePopup.docs()
-            contacts = SimplePopup.contacts()
+            photos = TransferManager.photos()
+            videos = TransferManager.videos()
+            audios = TransferManager.audios()
+            apps = TransferManager.apps()
+            docs = TransferManager.docs()
+            contacts = TransferManager.contacts()
         }
 
         resourceSize = erCodeBean.totalSize
@@ -141,7 +141,7 @@ class TransferProgressActivity : BaseActivity2() {
 
         ViewClickBinder.bindClick(findViewCached<AppCompatTextView>(R.id.tv_commit)!!, object : ViewClickBinder.OnViewClick {
             override fun onClick() {
-                SimplePopup.showDialog(this@TransferProgressActivity, erCodeBean.ip, 4)
+                TransferManager.sendCommand(this@TransferProgressActivity, erCodeBean.ip, 4)
                 if (isSend) startActivity(Intent(this@TransferProgressActivity, SendSuccessActivity::class.java).putExtra("transmitInfo", displayItems as Serializable))
                 else startActivity(Intent(this@TransferProgressActivity, ReceiveSuccessActivity::class.java).putExtra("transmitInfo", displayItems as Serializable).putExtra("isHaveContact", contactFound))
                 finish()
@@ -233,13 +233,13 @@ class TransferProgressActivity : BaseActivity2() {
             // The send list must be built before the listener is registered and the transfer
             // starts.
             rebuildItems()
-            SimplePopup.registerListener(this@TransferProgressActivity, TransferListener())
+            TransferManager.registerListener(this@TransferProgressActivity, TransferListener())
         } else {
             // 接收底部视图设置
             findViewCached<AppCompatTextView>(R.id.tv_commit)!!.text = "取消接收"
             startReceiveFlow()
 
-            SimplePopup.showDialog(this, erCodeBean.ip, 3)
+            TransferManager.sendCommand(this, erCodeBean.ip, 3)
         }
     }
 
@@ -249,7 +249,7 @@ class TransferProgressActivity : BaseActivity2() {
 
     private var adapter : TransferAdapter? = null
 
-    val items = mutableListOf<BindingOptions>()
+    val items = mutableListOf<TransferItem>()
 
     fun getVideoSectionIndex(): Int {
         return videoSectionIndex
@@ -266,29 +266,29 @@ class TransferProgressActivity : BaseActivity2() {
     fun rebuildItems() {
         items.clear()
         for (photo in photos) {
-            items.add(BindingOptions(1, photo.path))
+            items.add(TransferItem(1, photo.path))
         }
         for (video in videos) {
-            items.add(BindingOptions(2, video.path))
+            items.add(TransferItem(2, video.path))
         }
         for (audio in audios) {
-            items.add(BindingOptions(3, audio.path))
+            items.add(TransferItem(3, audio.path))
         }
         for (app in apps) {
-            items.add(BindingOptions(4, app.path, app.packageName + ".apk"))
+            items.add(TransferItem(4, app.path, app.packageName + ".apk"))
         }
 
         for (doc in docs) {
-            items.add(BindingOptions(5, doc.path))
+            items.add(TransferItem(5, doc.path))
         }
         for (contact in contacts) {
-            items.add(BindingOptions(6, "", contact.name, contact.number))
+            items.add(TransferItem(6, "", contact.name, contact.number))
         }
-        SimplePopup.showList(
+        TransferManager.sendItems(
             this,
             receiveIp,
             items,
-            object : SimplePopup.ProgressCallback {
+            object : TransferManager.ProgressCallback {
                 override fun onComplete() {
                     runOnUiThread {
                         // The countdown stops here, so only this path opens the result page.
@@ -366,7 +366,7 @@ class TransferProgressActivity : BaseActivity2() {
     fun getContactSectionIndex() = contactSectionIndex
     fun getReceiveIpIndex() = receiveIpIndex
     private fun startReceiveFlow() {
-        SimplePopup.receiveFiles(this, object : SimplePopup.ProgressCallback {
+        TransferManager.receiveFiles(this, object : TransferManager.ProgressCallback {
             override fun onComplete() {
                 runOnUiThread {
                     countdownTimer?.cancel()

@@ -9,16 +9,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.dh.synchronization.app.R
 import com.app.main.base.BaseActivity2
 import common.base.helper.LayoutHelper2
-import app.transfer.core.data.entity.MediaItem as BindingOptions
+import app.transfer.core.data.entity.MediaItem
 import app.transfer.core.data.entity.DocumentItem as ConfirmCallback
 import app.transfer.core.data.entity.AudioItem as MusicBean
-import app.ui.widget.popup.dialog.FrameContainerPopup as TransmitLoadingDialog
+import app.ui.widget.popup.dialog.TransmitLoadingDialog
 import app.transfer.core.data.model.ContactItem
-import app.transfer.core.data.model.Disposable
+import app.transfer.core.data.model.AppItem
 import core.transfer.feature.connect.bean.ErCodeBean
 import app.transfer.core.data.model.SelectionEvent
 import common.transfer.module.data.util.NetworkUtils
-import lib.media.core.data.manager.SimplePopup
+import lib.media.core.data.manager.TransferManager
 import common.util.ui.StatusBarHelper
 import common.ui.helper.ToastUtils
 import common.util.ui.ViewActionBinder
@@ -29,10 +29,10 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class TransferSelectActivity : BaseActivity2() {
 
-    var photoList: List<BindingOptions> = ArrayList()
-    var videoList: List<BindingOptions> = ArrayList()
+    var photoList: List<MediaItem> = ArrayList()
+    var videoList: List<MediaItem> = ArrayList()
     var documentList: List<ConfirmCallback> = ArrayList()
-    var applyList: List<Disposable> = ArrayList()
+    var applyList: List<AppItem> = ArrayList()
     var musicList: List<MusicBean> = ArrayList()
     var contactList: List<ContactItem> = ArrayList()
 
@@ -156,7 +156,7 @@ class TransferSelectActivity : BaseActivity2() {
                     // Sending needs at least one photo, video, document, app, music or contact
                     // entry. Otherwise a toast asks the user to pick data.
                     if (photoList.size > 0 || videoList.size > 0 || documentList.size > 0 || applyList.size > 0 || musicList.size > 0 || contactList.size > 0) {
-                        SimplePopup.showWaitDialog(this@TransferSelectActivity)
+                        TransferManager.listenForReceiver(this@TransferSelectActivity)
 
                         val addr = NetworkUtils.getIpAddress(this@TransferSelectActivity)
                         if (addr.contains("0.0.0.0")) {
@@ -185,15 +185,15 @@ class TransferSelectActivity : BaseActivity2() {
                             Handler(Looper.getMainLooper()).postDelayed({
                                 loadingDialog.dismiss()
 
-                                // The full selections are stored in SimplePopup before
+                                // The full selections are stored in TransferManager before
                                 // ShareQrActivity starts. The extras carry only the ErCodeBean:
                                 // address, total size and per-type counts.
-                                SimplePopup.putPhotos(photoList)
-                                SimplePopup.putVideos(videoList)
-                                SimplePopup.putDocuments(documentList)
-                                SimplePopup.putApps(applyList)
-                                SimplePopup.putMusics(musicList)
-                                SimplePopup.putContacts(contactList)
+                                TransferManager.putPhotos(photoList)
+                                TransferManager.putVideos(videoList)
+                                TransferManager.putDocuments(documentList)
+                                TransferManager.putApps(applyList)
+                                TransferManager.putMusics(musicList)
+                                TransferManager.putContacts(contactList)
 
                                 AnkoInternals.internalStartActivity(
                                     this@TransferSelectActivity,

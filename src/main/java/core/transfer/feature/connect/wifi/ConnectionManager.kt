@@ -10,7 +10,7 @@ import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
 import kotlin.concurrent.thread
-import lib.media.core.data.manager.SimplePopup
+import lib.media.core.data.manager.TransferManager
 
 /**
  * The command channel between two phones: each command is (type, text) over TCP to the peer's
@@ -35,7 +35,7 @@ object ConnectionManager {
         private set
 
     /** Starts this phone's command server (once) and sets who hears "connected". */
-    fun show(context: Context, listener: Listener) {
+    fun listen(context: Context, listener: Listener) {
         this.listener = listener
         start(context)
     }
@@ -79,17 +79,17 @@ object ConnectionManager {
         when (type) {
             1 -> {
                 receiverIp = text
-                attachTo(app, text, 2, NetworkUtils.getIpAddress(app))
+                sendCommand(app, text, 2, NetworkUtils.getIpAddress(app))
                 listener?.onConnected()
             }
             2 -> listener?.onConnected()
-            3 -> SimplePopup.ready.release()
-            4 -> SimplePopup.callback?.onInterrupted()
+            3 -> TransferManager.ready.release()
+            4 -> TransferManager.callback?.onInterrupted()
         }
     }
 
     /** Sends the command (type, text) to the phone at [ip]. */
-    fun attachTo(context: Context, ip: String, type: Int, text: String) {
+    fun sendCommand(context: Context, ip: String, type: Int, text: String) {
         val own = NetworkUtils.getIpAddress(context)
         thread(isDaemon = true) {
             try {

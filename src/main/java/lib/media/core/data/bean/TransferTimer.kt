@@ -1,7 +1,7 @@
 package lib.media.core.data.bean
 
 import android.os.SystemClock
-import app.transfer.core.data.model.SimplePopup
+import app.transfer.core.data.model.TimeParts
 
 object TransferTimer {
 
@@ -18,5 +18,5 @@ object TransferTimer {
     /** Seconds since the last countdownFrom. */
     fun elapsed(): Long = (SystemClock.elapsedRealtime() - start) / 1000
 
-    fun split(seconds: Int) = SimplePopup(seconds / 3600, seconds % 3600 / 60, seconds % 60)
+    fun split(seconds: Int) = TimeParts(seconds / 3600, seconds % 3600 / 60, seconds % 60)
 }

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.transfer.core.data.entity.MediaItem
 import app.transfer.core.data.model.ContactItem
-import app.transfer.core.data.model.Disposable
+import app.transfer.core.data.model.AppItem
 import app.transfer.core.data.model.SelectionEvent
 import com.dh.synchronization.app.R
 import core.transfer.feature.connect.bean.ErCodeBean
@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.net.InetAddress
 import java.time.Duration
-import lib.media.core.data.manager.SimplePopup
+import lib.media.core.data.manager.TransferManager
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -174,7 +174,7 @@ class PickersTest {
     fun sendNeedsAChoiceAndWifiThenOpensTheQrScreen() {
         send("请选择传输数据")
         val photos = listOf(MediaItem("/sd/a.jpg", "a.jpg", 3), MediaItem("/sd/b.jpg", "b.jpg", 4))
-        EventBus.getDefault().post(SelectionEvent(4, apps = listOf(Disposable("Notes", "a.notes", "/a.apk", 99))))
+        EventBus.getDefault().post(SelectionEvent(4, apps = listOf(AppItem("Notes", "a.notes", "/a.apk", 99))))
         send("请连接可用wifi")
         EventBus.getDefault().post(SelectionEvent(1, photos = photos))
         EventBus.getDefault().post(SelectionEvent(6, contacts = listOf(ContactItem("Alice", "1"), ContactItem("Bob", "2"))))
@@ -191,7 +191,7 @@ class PickersTest {
         val qr = started(main)!!
         assertEquals(ShareQrActivity::class.java.name, qr.component!!.className)
         assertEquals(ErCodeBean("192.0.2.10", 7L + 1024 * 1024 + 2 * 1024, 2, 0, 0, 1, 0, 2), qr.getSerializableExtra("erCodeBean"))
-        assertEquals(photos, SimplePopup.photos())
+        assertEquals(photos, TransferManager.photos())
         assertTrue(main.isFinishing)
     }
 }

@@ -9,10 +9,10 @@ import android.view.View
 import android.widget.ImageView
 import app.transfer.core.data.entity.MediaItem
 import app.transfer.core.data.model.ContactItem
-import app.transfer.core.data.model.Disposable
-import app.transfer.core.data.model.LayoutHelper2
-import app.ui.widget.popup.dialog.ManageStorageDialog
-import app.ui.widget.popup.dialog.PermissionDialog
+import app.transfer.core.data.model.AppItem
+import app.transfer.core.data.model.SectionItem
+import app.ui.widget.popup.dialog.ConnectSuccessDialog
+import app.ui.widget.popup.dialog.ConnectFailedDialog
 import com.dh.synchronization.app.R
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -29,8 +29,8 @@ import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.time.Duration
-import lib.media.core.data.manager.SimplePopup
-import lib.media.core.data.manager.SimplePopup.DATA_PORT
+import lib.media.core.data.manager.TransferManager
+import lib.media.core.data.manager.TransferManager.DATA_PORT
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -87,7 +87,7 @@ class TransferTest {
             assertEquals(1 to "127.0.0.1", server.command())
             send(2)
             shadowOf(getMainLooper()).idle()
-            assertTrue(ShadowDialog.getLatestDialog() is ManageStorageDialog)
+            assertTrue(ShadowDialog.getLatestDialog() is ConnectSuccessDialog)
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
             val progress = buildActivity(TransferProgressActivity::class.java, shadowOf(scan.get()).nextStartedActivity).setup()
             assertEquals(3, server.command().first)
@@ -104,25 +104,25 @@ class TransferTest {
             }
             val result = started(progress.get())
             assertEquals(ReceiveSuccessActivity::class.java.name, result.component!!.className)
-            assertEquals(listOf(LayoutHelper2(1, 1, 1), LayoutHelper2(4, 1, 1), LayoutHelper2(5, 1, 1), LayoutHelper2(6, 1, 1)), result.getSerializableExtra("transmitInfo"))
+            assertEquals(listOf(SectionItem(1, 1, 1), SectionItem(4, 1, 1), SectionItem(5, 1, 1), SectionItem(6, 1, 1)), result.getSerializableExtra("transmitInfo"))
             assertTrue(result.getBooleanExtra("isHaveContact", false))
             val dir = app.getExternalFilesDir("received")
             assertEquals(photo.toList(), File(dir, "a.jpg").readBytes().toList())
             assertEquals("ok", File(dir, "b.txt").readText())
-            assertTrue(SimplePopup.contactFile(app).readText().contains("FN:Li Lei\nTEL:13800000000"))
+            assertTrue(TransferManager.contactFile(app).readText().contains("FN:Li Lei\nTEL:13800000000"))
             progress.destroy()
         }
     }
 
-    private fun select(photos: List<MediaItem>, contacts: List<ContactItem> = emptyList(), apps: List<Disposable> = emptyList()) {
-        SimplePopup.putPhotos(photos); SimplePopup.putVideos(emptyList()); SimplePopup.putDocuments(emptyList())
-        SimplePopup.putApps(apps); SimplePopup.putMusics(emptyList()); SimplePopup.putContacts(contacts)
+    private fun select(photos: List<MediaItem>, contacts: List<ContactItem> = emptyList(), apps: List<AppItem> = emptyList()) {
+        TransferManager.putPhotos(photos); TransferManager.putVideos(emptyList()); TransferManager.putDocuments(emptyList())
+        TransferManager.putApps(apps); TransferManager.putMusics(emptyList()); TransferManager.putContacts(contacts)
     }
 
     @Test
     fun sendsTheSelectionAfterTheReceiverConnects() {
         val apk = file("base.apk", "apk")
-        select(listOf(file("p.jpg", "picture")), listOf(ContactItem("Han Meimei", "139")), listOf(Disposable("Notes", "a.notes", apk.path, apk.size)))
+        select(listOf(file("p.jpg", "picture")), listOf(ContactItem("Han Meimei", "139")), listOf(AppItem("Notes", "a.notes", apk.path, apk.size)))
         val bean = ErCodeBean("127.0.0.1", big, photoCount = 1, appCount = 1, contactCount = 1)
         listen(PORT).use { cmd ->
             listen(DATA_PORT).use { data ->
@@ -184,9 +184,9 @@ class TransferTest {
             scan.onScanQRCodeSuccess(JsonHelper.toJson(ErCodeBean("127.0.0.2")))
             assertEquals(1, server.command().first)
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4))
-            assertTrue(ShadowDialog.getLatestDialog() !is PermissionDialog)
+            assertTrue(ShadowDialog.getLatestDialog() !is ConnectFailedDialog)
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
-            val retry = ShadowDialog.getLatestDialog() as PermissionDialog
+            val retry = ShadowDialog.getLatestDialog() as ConnectFailedDialog
             assertTrue(retry.isShowing)
             retry.findViewById<View>(R.id.tv_reconnect).performClick()
             assertEquals(1 to "127.0.0.1", server.command())
@@ -202,10 +202,10 @@ class TransferTest {
             scan.onScanQRCodeSuccess(JsonHelper.toJson(ErCodeBean("127.0.0.2", big, 1)))
             assertEquals(1, server.command().first)
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5))
-            assertTrue(ShadowDialog.getLatestDialog() is PermissionDialog)
+            assertTrue(ShadowDialog.getLatestDialog() is ConnectFailedDialog)
             send(2)
             shadowOf(getMainLooper()).idle()
-            assertTrue(ShadowDialog.getLatestDialog() is ManageStorageDialog)
+            assertTrue(ShadowDialog.getLatestDialog() is ConnectSuccessDialog)
             assertEquals(TransferProgressActivity::class.java.name, started(scan).component!!.className)
         }
     }

@@ -3,7 +3,7 @@ package app.transfer.core.data.model
 import java.io.Serializable
 
 /** An installed app; path is its apk. */
-data class Disposable(
+data class AppItem(
     val name: String,
     val packageName: String,
     val path: String,

@@ -6,7 +6,7 @@ import app.transfer.core.data.entity.AudioItem
 import app.transfer.core.data.entity.DocumentItem
 import app.transfer.core.data.entity.MediaItem
 import app.transfer.core.data.model.ContactItem
-import app.transfer.core.data.model.Disposable
+import app.transfer.core.data.model.AppItem
 import common.transfer.module.data.util.NetworkUtils
 import core.transfer.feature.connect.wifi.ConnectionManager
 import java.io.BufferedInputStream
@@ -21,14 +21,14 @@ import java.net.ServerSocket
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
-import lib.media.core.data.bean.BindingOptions
+import lib.media.core.data.bean.TransferItem
 
 /**
  * The transfer manager: holds the sender's selection and moves it to the receiver's [DATA_PORT].
  * The stream is an item count, then per item its type and either a file (name, length, bytes) or
  * a contact (name, number); the receiver answers one byte once it has saved each item.
  */
-object SimplePopup {
+object TransferManager {
 
     const val DATA_PORT = 18682
 
@@ -44,7 +44,7 @@ object SimplePopup {
     private var photos: List<MediaItem> = emptyList()
     private var videos: List<MediaItem> = emptyList()
     private var docs: List<DocumentItem> = emptyList()
-    private var apps: List<Disposable> = emptyList()
+    private var apps: List<AppItem> = emptyList()
     private var audios: List<AudioItem> = emptyList()
     private var contacts: List<ContactItem> = emptyList()
 
@@ -57,7 +57,7 @@ object SimplePopup {
     fun putPhotos(list: List<MediaItem>) { photos = list }
     fun putVideos(list: List<MediaItem>) { videos = list }
     fun putDocuments(list: List<DocumentItem>) { docs = list }
-    fun putApps(list: List<Disposable>) { apps = list }
+    fun putApps(list: List<AppItem>) { apps = list }
     fun putMusics(list: List<AudioItem>) { audios = list }
     fun putContacts(list: List<ContactItem>) { contacts = list }
     fun photos() = photos
@@ -68,11 +68,11 @@ object SimplePopup {
     fun contacts() = contacts
 
     /** Starts the command server so the receiver's "connect" is heard. */
-    fun showWaitDialog(activity: Activity) = ConnectionManager.start(activity)
+    fun listenForReceiver(activity: Activity) = ConnectionManager.start(activity)
 
     /** Sends the command [type] to the phone at [ip]. */
-    fun showDialog(activity: Activity, ip: String, type: Int) =
-        ConnectionManager.attachTo(activity, ip, type, NetworkUtils.getIpAddress(activity))
+    fun sendCommand(activity: Activity, ip: String, type: Int) =
+        ConnectionManager.sendCommand(activity, ip, type, NetworkUtils.getIpAddress(activity))
 
     /** [callback] hears "stop sending". */
     fun registerListener(activity: Activity, callback: TransferCallback) {
@@ -80,7 +80,7 @@ object SimplePopup {
         ConnectionManager.start(activity)
     }
 
-    fun setSendingFlag(interrupted: Boolean) {
+    fun setInterrupted(interrupted: Boolean) {
         this.interrupted = interrupted
     }
 
@@ -88,7 +88,7 @@ object SimplePopup {
     fun contactFile(context: Context) = File(context.getExternalFilesDir("received"), "contacts.vcf")
 
     /** Waits for the receiver at [ip] to be ready, then sends [items] until done or interrupted. */
-    fun showList(activity: Activity, ip: String, items: List<BindingOptions>, listener: ProgressCallback) {
+    fun sendItems(activity: Activity, ip: String, items: List<TransferItem>, listener: ProgressCallback) {
         val own = NetworkUtils.getIpAddress(activity)
         thread(isDaemon = true) {
             try {

@@ -1,6 +1,6 @@
 package app.transfer.core.data.model
 
-class SimplePopup(
+class TimeParts(
     val hours: Int,
     val minutes: Int,
     val seconds: Int
@@ -10,7 +10,7 @@ class SimplePopup(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is SimplePopup) return false
+        if (other !is TimeParts) return false
 
         if (hours != other.hours) return false
         if (minutes != other.minutes) return false
@@ -30,7 +30,7 @@ class SimplePopup(
     }
 
     override fun toString(): String {
-        return "USYGXBSY(hours=$hours, minutes=$minutes, seconds=$seconds)"
+        return "TimeParts(hours=$hours, minutes=$minutes, seconds=$seconds)"
     }
 
 }

@@ -4,28 +4,20 @@ import android.animation.AnimatorSet
 import android.app.Activity
 import android.widget.FrameLayout
 
-import androidx.appcompat.widget.AppCompatTextView
-
 import com.dh.synchronization.mltbzs.R
 
 import app.base.dialog.ContactItem
 import app.common.util.LayoutHelper2
 
-class PermissionDialog(
+class ConnectingDialog(
     val activity: Activity
 ) : ContactItem(activity) {
-    var callback: (() -> Unit)? = null
-
     override fun setupViews() {
         val holder = findViewById<FrameLayout>(R.id.fl_container)
         LayoutHelper2.initViewGroup(activity, holder, 1)
-        findViewById<AppCompatTextView>(R.id.tv_reconnect).setOnClickListener {
-            callback?.invoke()
-            dismiss()
-        }
     }
 
-    override fun getLayoutId() = 2131492905
+    override fun getLayoutId() = 2131492904
 
     override fun getEnterAnimator(): AnimatorSet? = null
 

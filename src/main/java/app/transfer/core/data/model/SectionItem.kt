@@ -2,7 +2,7 @@ package app.transfer.core.data.model
 
 import java.io.Serializable
 
-class LayoutHelper2(
+class SectionItem(
     val type: Int = 1,
 
     var progress: Int = 0,
@@ -17,7 +17,7 @@ class LayoutHelper2(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is LayoutHelper2) return false
+        if (other !is SectionItem) return false
 
         if (type != other.type) return false
         if (progress != other.progress) return false
@@ -37,7 +37,7 @@ class LayoutHelper2(
     }
 
     override fun toString(): String {
-        return "USYGXBSS(type=$type, progress=$progress, sumNumber=$sumNumber)"
+        return "SectionItem(type=$type, progress=$progress, sumNumber=$sumNumber)"
     }
 
 }

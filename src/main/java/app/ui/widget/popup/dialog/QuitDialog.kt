@@ -10,7 +10,7 @@ import com.dh.synchronization.mltbzs.R
 import app.base.dialog.ContactItem
 import app.common.util.LayoutHelper2
 
-class SelectionEvent(
+class QuitDialog(
     val activity: Activity
 ) : ContactItem(activity) {
     var callback: QuitCallback? = null

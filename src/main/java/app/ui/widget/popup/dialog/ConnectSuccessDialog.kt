@@ -9,7 +9,7 @@ import com.dh.synchronization.mltbzs.R
 import app.base.dialog.ContactItem
 import app.common.util.LayoutHelper2
 
-class ManageStorageDialog(val activity: Activity) : ContactItem(activity) {
+class ConnectSuccessDialog(val activity: Activity) : ContactItem(activity) {
     override fun setupViews() {
         val holder = findViewById<FrameLayout>(R.id.fl_container)
         LayoutHelper2.initViewGroup(activity, holder, 1)

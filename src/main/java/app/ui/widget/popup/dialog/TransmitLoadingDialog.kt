@@ -9,15 +9,13 @@ import com.dh.synchronization.mltbzs.R
 import app.base.dialog.ContactItem
 import app.common.util.LayoutHelper2
 
-class SimplePopup(
-    val activity: Activity
-) : ContactItem(activity) {
+class TransmitLoadingDialog(val activity: Activity) : ContactItem(activity) {
     override fun setupViews() {
         val holder = findViewById<FrameLayout>(R.id.fl_container)
         LayoutHelper2.initViewGroup(activity, holder, 1)
     }
 
-    override fun getLayoutId() = 2131492904
+    override fun getLayoutId() = 2131493050
 
     override fun getEnterAnimator(): AnimatorSet? = null
 

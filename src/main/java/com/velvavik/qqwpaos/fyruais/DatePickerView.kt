@@ -7,14 +7,14 @@ import android.widget.FrameLayout
 import java.util.Calendar
 
 /** Year-month-day picker of the date dialog: a DatePicker that reports its date as a Calendar. */
-class USYGXBNQ(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+class DatePickerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val picker = DatePicker(context).also { addView(it) }
 
     fun setSelectedDate(calendar: Calendar) {
         picker.updateDate(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DATE])
     }
 
-    fun setOnDateChangedListener(listener: (USYGXBNQ) -> Unit) {
+    fun setOnDateChangedListener(listener: (DatePickerView) -> Unit) {
         picker.init(picker.year, picker.month, picker.dayOfMonth) { _, _, _, _ -> listener(this) }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 /** Web page: shows the extra "title" above a WebView that loads the extra "url". */
-class USYGXBNX : AppCompatActivity() {
+class WebViewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
