@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 
 import org.greenrobot.eventbus.EventBus
 
-import app.transfer.core.data.entity.DocumentItem as ConfirmCallback
+import app.transfer.core.data.entity.DocumentItem
 import common.media.scan.file.model.FileScanner
 import app.transfer.core.data.model.SelectionEvent
 import common.util.ui.StatusBarHelper
@@ -33,9 +33,9 @@ import common.util.ui.ViewActionBinder.OnViewClick
 
 class DocumentSelectActivity : BaseActivity2() {
     var adapter: DocumentAdapter? = null
-    var documents: List<ConfirmCallback> = mutableListOf()
+    var documents: List<DocumentItem> = mutableListOf()
     var disposable: Disposable? = null
-    var selectedDocuments: MutableList<ConfirmCallback> = mutableListOf()
+    var selectedDocuments: MutableList<DocumentItem> = mutableListOf()
     var allSelected: Boolean = false
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -114,8 +114,8 @@ class DocumentSelectActivity : BaseActivity2() {
         // Pre-marks the selection passed in through the intent.
         adapter?.updateSelection(selectedDocuments)
         adapter!!.setOnItemClickListener { adapter, view, position ->
-            val document = adapter.data[position] as ConfirmCallback
-            // Tapping toggles membership. The check uses ConfirmCallback equality.
+            val document = adapter.data[position] as DocumentItem
+            // Tapping toggles membership. The check uses DocumentItem equality.
             if (selectedDocuments.contains(document)) {
                 selectedDocuments.remove(document)
             } else {
@@ -138,7 +138,7 @@ class DocumentSelectActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_title).setText("文档")
         // Callers must pass a serializable "selectList", or this cast fails.
         selectedDocuments =
-            intent?.getSerializableExtra("selectList") as MutableList<ConfirmCallback>
+            intent?.getSerializableExtra("selectList") as MutableList<DocumentItem>
         ViewActionBinder.bindClick(findViewById<ImageView>(R.id.iv_back), object : OnViewClick {
             override fun onClick() {
                 onBackPressed()

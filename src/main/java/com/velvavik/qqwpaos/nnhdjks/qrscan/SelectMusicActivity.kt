@@ -17,7 +17,7 @@ import com.app.main.module.adapter.MusicSelectAdapter
 
 import org.greenrobot.eventbus.EventBus
 
-import app.transfer.core.data.entity.AudioItem as PermissionDialog
+import app.transfer.core.data.entity.AudioItem
 import common.media.scan.file.model.FileScanner
 import app.transfer.core.data.model.SelectionEvent
 import common.util.ui.StatusBarHelper as LayoutHelper
@@ -31,9 +31,9 @@ import io.reactivex.schedulers.Schedulers
 
 class SelectMusicActivity : BaseActivity2() {
     private val viewCache: MutableMap<Int, View?> = mutableMapOf()
-    private var musics: MutableList<PermissionDialog> = mutableListOf()
+    private var musics: MutableList<AudioItem> = mutableListOf()
     private var adapter: MusicSelectAdapter? = null
-    private var selectList: MutableList<PermissionDialog> = mutableListOf()
+    private var selectList: MutableList<AudioItem> = mutableListOf()
     private var disposable: Disposable? = null
 
     private var allSelected = false
@@ -46,7 +46,7 @@ class SelectMusicActivity : BaseActivity2() {
         LayoutHelper.setLightStatusBar(this@SelectMusicActivity, true)
         // The caller must pass a "selectList" extra; without it this cast throws before any view
         // is bound.
-        selectList = intent?.getSerializableExtra("selectList") as MutableList<PermissionDialog>
+        selectList = intent?.getSerializableExtra("selectList") as MutableList<AudioItem>
         ViewClickBinder.bindClick(findCachedView(R.id.im_back) as ImageView, object : ViewClickBinder.OnViewClick {
             override fun onClick() {
                 onBackPressed()
@@ -68,7 +68,7 @@ class SelectMusicActivity : BaseActivity2() {
                 // Sends only the items currently marked selected, then closes the screen.
                 val select = adapter?.data?.filter {
                     it.isChecked
-                } as MutableList<PermissionDialog>
+                } as MutableList<AudioItem>
                 EventBus.getDefault().post(
                     SelectionEvent(
                         5,
@@ -144,7 +144,7 @@ class SelectMusicActivity : BaseActivity2() {
             // Toggles one item and redraws just that row, then refreshes the count and the
             // select-all label.
             setOnItemClickListener { adapter, _, position ->
-                val item = adapter.data[position] as PermissionDialog
+                val item = adapter.data[position] as AudioItem
                 item.isChecked = !item.isChecked
                 adapter.notifyItemChanged(position)
                 updateSelectionState()
@@ -154,7 +154,7 @@ class SelectMusicActivity : BaseActivity2() {
         updateSelectionState()
     }
 
-    fun markSelected(mList: MutableList<PermissionDialog>, selectList: MutableList<PermissionDialog>): MutableList<PermissionDialog> {
+    fun markSelected(mList: MutableList<AudioItem>, selectList: MutableList<AudioItem>): MutableList<AudioItem> {
         // Items match by path. Duplicate paths in selectList are harmless because only presence is
         // checked.
         val selectMap = selectList.associateBy { it.path }

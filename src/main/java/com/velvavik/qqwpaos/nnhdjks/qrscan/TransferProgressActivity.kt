@@ -26,7 +26,7 @@ import java.util.TimerTask
 import app.transfer.core.data.model.AppItem
 import lib.media.core.data.bean.TransferItem
 import app.transfer.core.data.model.ContactItem
-import core.transfer.feature.connect.bean.ErCodeBean as PermissionDialog
+import core.transfer.feature.connect.bean.ErCodeBean
 import app.transfer.core.data.model.SectionItem
 import lib.media.core.data.bean.TransferTimer
 import lib.media.core.data.manager.TransferManager
@@ -68,7 +68,7 @@ class TransferProgressActivity : BaseActivity2() {
     private var docs: List<DocumentItem> = mutableListOf()
     private var contacts: List<ContactItem> = mutableListOf()
     private var receiveIp = "0.0.0.0"  //接收方地址
-    var erCodeBean  = PermissionDialog()
+    var erCodeBean  = ErCodeBean()
         private set
     private var countdownTimer: Timer? = null
 
@@ -122,7 +122,7 @@ class TransferProgressActivity : BaseActivity2() {
         // With no extra, this screen acts as the sender.
         isSend = (intent.getBooleanExtra("isSend", true))
         // The cast is to a non-null type, so a missing extra throws here.
-        erCodeBean = (intent.getSerializableExtra("erCodeBean") as PermissionDialog)
+        erCodeBean = (intent.getSerializableExtra("erCodeBean") as ErCodeBean)
         if (isSend) { //发送
             // A missing extra becomes the text "null", not a null value.
             receiveIp = (intent.getStringExtra("receiveIp").toString())

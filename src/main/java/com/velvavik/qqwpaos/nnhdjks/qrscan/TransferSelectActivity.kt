@@ -10,7 +10,7 @@ import com.dh.synchronization.app.R
 import com.app.main.base.BaseActivity2
 import common.base.helper.LayoutHelper2
 import app.transfer.core.data.entity.MediaItem
-import app.transfer.core.data.entity.DocumentItem as ConfirmCallback
+import app.transfer.core.data.entity.DocumentItem
 import app.transfer.core.data.entity.AudioItem as MusicBean
 import app.ui.widget.popup.dialog.TransmitLoadingDialog
 import app.transfer.core.data.model.ContactItem
@@ -31,7 +31,7 @@ class TransferSelectActivity : BaseActivity2() {
 
     var photoList: List<MediaItem> = ArrayList()
     var videoList: List<MediaItem> = ArrayList()
-    var documentList: List<ConfirmCallback> = ArrayList()
+    var documentList: List<DocumentItem> = ArrayList()
     var applyList: List<AppItem> = ArrayList()
     var musicList: List<MusicBean> = ArrayList()
     var contactList: List<ContactItem> = ArrayList()
