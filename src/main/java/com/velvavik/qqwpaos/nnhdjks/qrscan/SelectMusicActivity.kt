@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.EventBus
 import app.transfer.core.data.entity.AudioItem
 import common.media.scan.file.model.FileScanner
 import app.transfer.core.data.model.SelectionEvent
-import common.util.ui.StatusBarHelper as LayoutHelper
-import common.util.ui.ViewActionBinder as ViewClickBinder
+import common.util.ui.StatusBarHelper
+import common.util.ui.ViewActionBinder
 
 import io.reactivex.Flowable
 import io.reactivex.BackpressureStrategy
@@ -42,17 +42,17 @@ class SelectMusicActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutHelper.setupPadding(this@SelectMusicActivity, findCachedView(R.id.rl_waste) as RelativeLayout)
-        LayoutHelper.setLightStatusBar(this@SelectMusicActivity, true)
+        StatusBarHelper.setupPadding(this@SelectMusicActivity, findCachedView(R.id.rl_waste) as RelativeLayout)
+        StatusBarHelper.setLightStatusBar(this@SelectMusicActivity, true)
         // The caller must pass a "selectList" extra; without it this cast throws before any view
         // is bound.
         selectList = intent?.getSerializableExtra("selectList") as MutableList<AudioItem>
-        ViewClickBinder.bindClick(findCachedView(R.id.im_back) as ImageView, object : ViewClickBinder.OnViewClick {
+        ViewActionBinder.bindClick(findCachedView(R.id.im_back) as ImageView, object : ViewActionBinder.OnViewClick {
             override fun onClick() {
                 onBackPressed()
             }
         })
-        ViewClickBinder.bindClick(findCachedView(R.id.tv_select) as AppCompatTextView, object : ViewClickBinder.OnViewClick {
+        ViewActionBinder.bindClick(findCachedView(R.id.tv_select) as AppCompatTextView, object : ViewActionBinder.OnViewClick {
             override fun onClick() {
                 // Flips every item to the opposite of allSelected, which updateSelectionState
                 // keeps in step with the list, so one tap selects all or clears all.
@@ -63,7 +63,7 @@ class SelectMusicActivity : BaseActivity2() {
                 updateSelectionState()
             }
         })
-        ViewClickBinder.bindClick(findCachedView(R.id.tv_clear) as TextView, object : ViewClickBinder.OnViewClick {
+        ViewActionBinder.bindClick(findCachedView(R.id.tv_clear) as TextView, object : ViewActionBinder.OnViewClick {
             override fun onClick() {
                 // Sends only the items currently marked selected, then closes the screen.
                 val select = adapter?.data?.filter {

@@ -33,7 +33,7 @@ import lib.media.core.data.manager.TransferManager
 import app.transfer.core.data.entity.AudioItem
 import app.transfer.core.data.entity.DocumentItem
 import app.transfer.core.data.entity.MediaItem
-import common.util.ui.ViewActionBinder as ViewClickBinder
+import common.util.ui.ViewActionBinder
 
 /**
  * Shows send or receive progress as a list of sections by type, a percentage bar and a countdown.
@@ -139,7 +139,7 @@ class TransferProgressActivity : BaseActivity2() {
         totalInfoCount = erCodeBean.photoCount + erCodeBean.audioCount + erCodeBean.videoCount + erCodeBean.docCount + erCodeBean.appCount + erCodeBean.contactCount
         println("当前界面的资源信息："+resourceSize)
 
-        ViewClickBinder.bindClick(findViewCached<AppCompatTextView>(R.id.tv_commit)!!, object : ViewClickBinder.OnViewClick {
+        ViewActionBinder.bindClick(findViewCached<AppCompatTextView>(R.id.tv_commit)!!, object : ViewActionBinder.OnViewClick {
             override fun onClick() {
                 TransferManager.sendCommand(this@TransferProgressActivity, erCodeBean.ip, 4)
                 if (isSend) startActivity(Intent(this@TransferProgressActivity, SendSuccessActivity::class.java).putExtra("transmitInfo", displayItems as Serializable))
@@ -147,7 +147,7 @@ class TransferProgressActivity : BaseActivity2() {
                 finish()
             }
         })
-        ViewClickBinder.bindClick(findViewCached<AppCompatImageView>(R.id.im_close)!!, object : ViewClickBinder.OnViewClick {
+        ViewActionBinder.bindClick(findViewCached<AppCompatImageView>(R.id.im_close)!!, object : ViewActionBinder.OnViewClick {
             override fun onClick() {
                 findViewCached<RelativeLayout>(R.id.rl_tip_info)!!.visibility = View.GONE
             }
